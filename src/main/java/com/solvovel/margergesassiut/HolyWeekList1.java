@@ -1,0 +1,142 @@
+package com.solvovel.margergesassiut;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+import com.firebase.client.Firebase;
+
+import io.fabric.sdk.android.Fabric;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * First list level. Tapping a name opens HolyWeekList2 with that name as "Holy_List1".
+ */
+public class HolyWeekList1 extends Activity {
+
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Firebase.setAndroidContext(this);
+		Fabric.with(this, new Crashlytics());
+        Fabric.with(this, new Answers());
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_holy_week_list1);
+		onKeyMetric();
+    	TextView title=(TextView)findViewById(R.id.HolyList1_Title);
+    	title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+    	
+    	Read_Prays();
+	}
+	public void onKeyMetric(){
+		Answers.getInstance().logCustom(new CustomEvent("Opened Activities").putCustomAttribute("Activity Name","HolyWeekList1"));
+	}
+
+	private void Read_Prays(){
+		try{
+            try {
+
+                Home.mDbHelper = new TestAdapter(HolyWeekList1.this);
+                // If opening throws, it is retried once with a new adapter.
+                Home.mDbHelper.open();
+            } catch (Exception e) {
+                Home.mDbHelper = new TestAdapter(HolyWeekList1.this);
+                Home.mDbHelper.open();
+            }
+			List<String> prays=new ArrayList<>();
+			Cursor cursor=Home.mDbHelper.select_AgpyaList1();
+			cursor.moveToFirst();
+			// The do-while reads the first row before any check. An empty cursor throws from
+			// getString, which the SQLException handler does not catch.
+			do{
+				prays.add(cursor.getString(cursor.getColumnIndex("DN_Name")));
+			}while(cursor.moveToNext());
+			// Names are copied into the list first, so the helper can be closed before the adapter
+			// is built.
+			Home.mDbHelper.close();
+			StableArrayAdapter adapter = new StableArrayAdapter(
+					HolyWeekList1.this, android.R.layout.simple_list_item_1,
+					prays);
+			ListView list=(ListView)findViewById(R.id.listviewHolyList1);
+			list.setAdapter(adapter);
+			((ListView)findViewById(R.id.listviewHolyList1)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
+					Intent intent=new Intent(HolyWeekList1.this,HolyWeekList2.class);
+					// The shown DN_Name text is the key for the next level's query.
+					intent.putExtra("Holy_List1", ((ListView)findViewById(R.id.listviewHolyList1)).getItemAtPosition(position).toString());
+					startActivity(intent);
+					
+				}
+			});
+
+		}catch (SQLException sqle) {
+				Toast.makeText(getApplicationContext(), sqle.getMessage().toString(), Toast.LENGTH_LONG).show();
+
+		}
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		try
+		{
+			// Replaces the shared helper without opening it. Read_Prays opens its own.
+			Home.mDbHelper =  new TestAdapter(HolyWeekList1.this);
+		}
+		catch(Exception ex)
+		{
+			ex.printStackTrace();
+		}
+	}
+	
+	/**
+	 * The item id is the name's index in the list. Duplicate names keep the last index, so those
+	 * rows share one id.
+	 */
+	private class StableArrayAdapter extends ArrayAdapter<String> {
+
+		HashMap<String, Integer> mIdMap = new HashMap<String, Integer>();
+
+		public StableArrayAdapter(Context context, int textViewResourceId,
+				List<String> objects) {
+			super(context, textViewResourceId, objects);
+			for (int i = 0; i < objects.size(); ++i) {
+				mIdMap.put(objects.get(i), i);
+			}
+		}
+
+		@Override
+		public long getItemId(int position) {
+			String item = getItem(position);
+			// Unboxes the Integer. A string that is not in the map would throw here.
+			return mIdMap.get(item);
+		}
+
+		@Override
+		public boolean hasStableIds() {
+			return true;
+		}
+
+	}
+
+}

@@ -1,0 +1,147 @@
+package com.solvovel.margergesassiut;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+import com.firebase.client.Firebase;
+
+import io.fabric.sdk.android.Fabric;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Third list level, listing the HT_Display entries of Holy_List2. Tapping one opens HolyContent on
+ * that entry.
+ */
+public class HolyWeekList3 extends Activity{
+	String Holy_List2="";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Firebase.setAndroidContext(this);
+		Fabric.with(this, new Crashlytics());
+        Fabric.with(this, new Answers());
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_holy_week_list3);
+		onKeyMetric();
+		Intent intent = this.getIntent();
+        Holy_List2=intent.getStringExtra("Holy_List2");
+		((TextView)findViewById(R.id.HolyList3_Title)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+		((TextView)findViewById(R.id.HolyList3_Title)).setText(Holy_List2);
+		Read_Prays();
+	}
+	public void onKeyMetric(){
+		Answers.getInstance().logCustom(new CustomEvent("Opened Activities").putCustomAttribute("Activity Name","HolyWeekList3"));
+	}
+
+	private void Read_Prays(){
+		try{
+            try {
+
+                Home.mDbHelper = new TestAdapter(HolyWeekList3.this);
+                // If opening throws, it is retried once with a new adapter.
+                Home.mDbHelper.open();
+            } catch (Exception e) {
+                Home.mDbHelper = new TestAdapter(HolyWeekList3.this);
+                Home.mDbHelper.open();
+            }
+			List<String> prays=new ArrayList<>();
+			Cursor cursor=Home.mDbHelper.Get_List3(Holy_List2);
+			cursor.moveToFirst();
+			// The first row is read before any check. An empty cursor throws from getString, which
+			// the SQLException handler does not catch.
+			do{
+				prays.add(cursor.getString(cursor.getColumnIndex("HT_Display")));
+			}while(cursor.moveToNext());
+			// Entries are already copied into the list, so the helper can be closed here.
+			Home.mDbHelper.close();
+			StableArrayAdapter adapter = new StableArrayAdapter(
+					HolyWeekList3.this, android.R.layout.simple_list_item_1,
+					prays);
+			ListView list=(ListView)findViewById(R.id.listviewHolyList3);
+			list.setAdapter(adapter);
+			((ListView)findViewById(R.id.listviewHolyList3)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
+					Intent intent=new Intent(HolyWeekList3.this,HolyContent.class);
+					// HolyContent reruns the same Get_List3 query with this value and finds its
+					// start page by matching Holy_List3 against HT_Display.
+					intent.putExtra("Holy_List2", Holy_List2);
+					// The tapped text must equal an HT_Display value exactly. Otherwise
+					// HolyContent opens on its default page.
+					intent.putExtra("Holy_List3", ((ListView)findViewById(R.id.listviewHolyList3)).getItemAtPosition(position).toString());
+					startActivity(intent);
+					
+				}
+			});
+
+		}catch (SQLException sqle) {
+				Toast.makeText(getApplicationContext(), sqle.getMessage().toString(), Toast.LENGTH_LONG).show();
+
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		try
+		{
+			// Replaces the shared helper without opening it. Read_Prays opens its own.
+			Home.mDbHelper =  new TestAdapter(HolyWeekList3.this);
+		}
+		catch(Exception ex)
+		{
+			ex.printStackTrace();
+		}
+	}
+	
+	/**
+	 * The item id is the entry's index. Duplicate entries keep the last index and share an id.
+	 */
+	private class StableArrayAdapter extends ArrayAdapter<String> {
+
+		HashMap<String, Integer> mIdMap = new HashMap<String, Integer>();
+
+		public StableArrayAdapter(Context context, int textViewResourceId,
+				List<String> objects) {
+			super(context, textViewResourceId, objects);
+			for (int i = 0; i < objects.size(); ++i) {
+				mIdMap.put(objects.get(i), i);
+			}
+		}
+
+		@Override
+		public long getItemId(int position) {
+			String item = getItem(position);
+			// Unboxes the Integer. A string that is not in the map would throw here.
+			return mIdMap.get(item);
+		}
+
+		@Override
+		public boolean hasStableIds() {
+			return true;
+		}
+
+	}
+
+}
