@@ -121,7 +121,7 @@ public class MyAlarmService extends Service {
                         when);
                 String title = context.getString(R.string.app_name);
 
-                Intent notificationIntent = new Intent(context, Answer.class);
+                Intent notificationIntent = new Intent(context, Queslist.class);
                 // CLEAR_TOP with SINGLE_TOP reuses an Answer instance already on top of the task
                 // instead of stacking a new one.
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |

@@ -78,7 +78,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
      */
     public String getMacAddress() {
         try {
-            return Registeration.loadFileAsString("/sys/class/net/eth0/address")
+            return MyAlarmService.loadFileAsString("/sys/class/net/eth0/address")
                     .toUpperCase().substring(0, 17);
         } catch (IOException e) {
             e.printStackTrace();
