@@ -1,44 +1,63 @@
 package com.solvovel.margergesassiut;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import server.ChurchServer;
+
+/** Job 1: SplashScreen seeds the preferences, asks getVersion, downloads a newer Daily.xml, moves on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	private Intent startOffline() throws InterruptedException {
-		android.app.Application app = RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	private SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(TestSupport.app());
+	}
+
+	private String startAndReach(long millis) throws InterruptedException {
 		Robolectric.buildActivity(SplashScreen.class).setup();
-		long end = System.currentTimeMillis() + 10000;
-		Intent next;
-		while ((next = shadowOf(app).getNextStartedActivity()) == null) {
-			if (System.currentTimeMillis() > end) throw new AssertionError("SplashScreen did not move on");
-			Thread.sleep(100);
-		}
-		return next;
+		return TestSupport.nextActivity(millis).getComponent().getClassName();
 	}
 
 	@Test
 	public void offlineWithoutEmailReachesRegisteration() throws Exception {
-		assertEquals(Registeration.class.getName(), startOffline().getComponent().getClassName());
+		TestSupport.offline();
+		assertEquals(Registeration.class.getName(), startAndReach(10000));
+		assertEquals(1, prefs().getInt("Reminder", 0));
+		assertEquals(6, prefs().getInt("FileVersion", 0));
 	}
 
 	@Test
 	public void offlineWithEmailReachesHome() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-				.edit().putString("EMail", "a@b.c").commit();
-		assertEquals(Home.class.getName(), startOffline().getComponent().getClassName());
+		TestSupport.offline();
+		prefs().edit().putString("EMail", "a@b.c").commit();
+		assertEquals(Home.class.getName(), startAndReach(10000));
+	}
+
+	@Test
+	public void newerVersionDownloadsDailyXmlThenMovesOn() throws Exception {
+		ChurchServer church = TestSupport.church();
+		church.dailyVersion = 7;
+		prefs().edit().putString("EMail", "a@b.c").commit();
+		assertEquals(Home.class.getName(), startAndReach(4000));
+		assertEquals(7, prefs().getInt("FileVersion", 0));
+		File daily = new File(TestSupport.app().getFilesDir(), "Daily.xml");
+		assertTrue(daily.length() > 0);
+	}
+
+	@Test
+	public void upToDateVersionMovesOnAtOnce() throws Exception {
+		TestSupport.church().dailyVersion = 6;
+		assertEquals(Registeration.class.getName(), startAndReach(4000));
+		assertTrue(!new File(TestSupport.app().getFilesDir(), "Daily.xml").exists());
 	}
 }
