@@ -122,7 +122,7 @@ public class MyAlarmService extends Service {
                 String title = context.getString(R.string.app_name);
 
                 Intent notificationIntent = new Intent(context, Queslist.class);
-                // CLEAR_TOP with SINGLE_TOP reuses an Answer instance already on top of the task
+                // CLEAR_TOP with SINGLE_TOP reuses a Queslist instance already on top of the task
                 // instead of stacking a new one.
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_SINGLE_TOP);

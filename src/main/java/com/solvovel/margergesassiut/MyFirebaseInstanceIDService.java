@@ -45,10 +45,12 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         // settings and editor are assigned here, and DeviceID reads and writes through them later.
         settings = PreferenceManager.getDefaultSharedPreferences(getApplication());
         editor= settings .edit();
+        String stored = settings .getString("DeviceID","");
         editor.putString("DeviceID",token);
-        // commit writes synchronously, so the value is readable as soon as this returns.
+        // commit writes synchronously. The device registers when the token differs from the value
+        // stored before it, that is when it is new or has changed.
         editor.commit();
-        if(!settings .getString("DeviceID","").equals("") && !settings .getString("DeviceID","").equals(token)){
+        if(!settings .getString("DeviceID","").equals("") && !stored.equals(token)){
             if(isNetworkConnected()) {
                 new DeviceID().execute();
                 Toast.makeText(getApplication(),"3", Toast.LENGTH_SHORT).show();
