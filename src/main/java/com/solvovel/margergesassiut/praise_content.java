@@ -65,8 +65,8 @@ public class praise_content extends FragmentActivity {
         ViewPager mPager = (ViewPager)findViewById(R.id.viewpagerpraise);
         mPager.setAdapter(this.pageAdapter);
 
-        // With current_position 0 this opens the last page, which after the reversal is the first
-        // subtitle row. Example: 5 pages opens item 4.
+        // current_position is the row of the subtitle whose Title_Subtitle_ID matches the extra (0,
+        // the first subtitle row, when none does); after the reversal it is item size - 1 - row.
         mPager.setCurrentItem(fList.size() - 1 - current_position);
 
         TitlePageIndicator mIndicator = (TitlePageIndicator)findViewById(R.id.titles);
@@ -118,6 +118,8 @@ public class praise_content extends FragmentActivity {
 
                 this.fList.add(FragmentPraiseContent.newInstance(this.Subtitle_id, this.title_id,
                         localCursor.getInt(localCursor.getColumnIndex("Title_Subtitle_ID"))));
+                if (localCursor.getInt(localCursor.getColumnIndex("Title_Subtitle_ID")) == this.Title_Subtitle_ID)
+                    current_position = localCursor.getPosition();
 
             } while (localCursor.moveToNext());
             // The normal path returns without adding the extra numeric title.
