@@ -405,7 +405,7 @@ public class Chapter_Content_Sliding_Menu extends Activity {
     private void CreateFileIf_Not_Exists() {
 
         try {
-            FileOutputStream fos = new FileOutputStream("BookMarks.txt", true);
+            FileOutputStream fos = new FileOutputStream(new File(getFilesDir(), "BookMarks.txt"), true);
             fos.close();
         } catch (FileNotFoundException ioe) {
             ioe.printStackTrace();
