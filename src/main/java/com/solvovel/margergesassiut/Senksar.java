@@ -664,11 +664,11 @@ public class Senksar extends Activity {
 							Epact_Mar_9
 									.getTime()) || current_Date2.getTime().equals(
 									Epact_Mar_9.getTime()))) {
-				// Here y is not a multiple of 4, so February has 28 days. February 28 gives 21,
-				// March 1 gives 1 - 7 + 28 = 22, and March 9 gives 2 + 28 = 30.
+				// Here y is not a multiple of 4, so February has 28 days. February 8 gives 1,
+				// February 28 gives 21, March 1 gives 1 - 7 + 28 = 22, and March 9 gives 2 + 28 = 30.
 				month_to_query = 6;
 
-				if (current_Date2.get(Calendar.DAY_OF_MONTH) - 7 <= 2) {
+				if (current_Date2.get(Calendar.MONTH) == Calendar.MARCH && current_Date2.get(Calendar.DAY_OF_MONTH) - 7 <= 2) {
 					day_to_query = (current_Date2.get(Calendar.DAY_OF_MONTH) - 7)+28;
 				} else {
 					day_to_query = current_Date2.get(Calendar.DAY_OF_MONTH) - 7;

@@ -142,11 +142,11 @@ public class SoundcloudMediaPlayer extends Activity {
     public void pause(View view) {
         mediaPlayer.pause();
     }
-    // steps back by backwardTime, only when timeElapsed + forwardTime is zero
+    // steps forward by forwardTime, only while that stays within the track
     public void forward(View view) {
-        if ((timeElapsed + forwardTime) == 0) {
+        if ((timeElapsed + forwardTime) <= finalTime) {
 
-            timeElapsed = timeElapsed - backwardTime;
+            timeElapsed = timeElapsed + forwardTime;
             mediaPlayer.seekTo((int) timeElapsed);
         }
 

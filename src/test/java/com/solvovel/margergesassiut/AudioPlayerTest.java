@@ -1,0 +1,69 @@
+package com.solvovel.margergesassiut;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
+
+/** Job 22: SoundcloudMediaPlayer (host-started) shows title and cover, plays, pauses, steps forward. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioPlayerTest {
+
+	private static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	@Test
+	public void titleCoverPlayPauseAndForward() throws Exception {
+		TestSupport.church();
+		String url = "https://church.example/media/hymn.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new MediaInfo(125000, 0));
+		Intent intent = new Intent(TestSupport.app(), SoundcloudMediaPlayer.class).putExtra("Url", url)
+				.putExtra("image", "https://church.example/media/cover.png").putExtra("title", "ترنيمة الصباح");
+		SoundcloudMediaPlayer player = Robolectric.buildActivity(SoundcloudMediaPlayer.class, intent).setup().get();
+		assertEquals("ترنيمة الصباح", ((TextView) player.findViewById(R.id.songName)).getText().toString());
+		ImageView cover = player.findViewById(R.id.mp3Image);
+		TestSupport.idleUntil(() -> ((BitmapDrawable) cover.getDrawable()).getBitmap() != null
+				&& ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 64, 10000); // the placeholder is 48 wide
+		assertEquals(0xFF3F51B5, ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(1, 1)); // the server's cover
+
+		SeekBar seek = player.findViewById(R.id.seekBar);
+		TextView left = player.findViewById(R.id.songDuration);
+		player.findViewById(R.id.media_play).performClick();
+		assertEquals(125000, seek.getMax());
+		idle(9900);
+		player.findViewById(R.id.media_pause).performClick();
+		idle(200);
+		int at = seek.getProgress();
+		assertTrue(at >= 9800 && at <= 10000);
+		assertEquals("1 min, 55 sec", left.getText().toString());
+		idle(3000); // paused: the position stays
+		assertEquals(at, seek.getProgress());
+
+		player.findViewById(R.id.media_forward).performClick();
+		idle(200);
+		assertEquals(at + 2000, seek.getProgress());
+		assertEquals("1 min, 53 sec", left.getText().toString());
+		for (int i = 0; i < 60; i++) // steps of 2 s while they stay within the track
+			player.findViewById(R.id.media_forward).performClick();
+		idle(200);
+		assertEquals(at + 2000 * ((125000 - at) / 2000), seek.getProgress());
+		assertEquals("0 min, 1 sec", left.getText().toString());
+	}
+}
