@@ -109,6 +109,8 @@ public class Home extends Activity {
         onClickbooks();
         onClickidso2alak();
         onClickidsettings();
+        onClickFatherAsk2();
+        onClickUpdate();
         Create_Tables();
         onClickDailyRead();
         dialog = new ProgressDialog(Home.this);

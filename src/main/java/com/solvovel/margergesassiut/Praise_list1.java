@@ -44,6 +44,7 @@ public class Praise_list1 extends Activity {
         ((TextView)findViewById(R.id.Praise_list1_Title)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         ((TextView)findViewById(R.id.Praise_list1_Title)).setText(Hos_DayName);
         Read_Prays();
+        OnClick_Search();
     }
     public void onKeyMetric() {
         // Track an in-App event

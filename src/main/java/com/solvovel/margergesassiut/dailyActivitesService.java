@@ -206,7 +206,7 @@ public class dailyActivitesService extends Service {
             // On any read or parse failure, the copy in the files directory is deleted, so later
             // reads fall back to the assets copy. "FileVersion" is then set to 6.
             new File(getFilesDir().getAbsolutePath() + File.separator + "Daily.xml").delete();
-            ReadCurrDVerse();
+            msTag = ReadCurrDVerse();
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ctx);
             SharedPreferences.Editor editor = sp.edit();
             editor.putInt("FileVersion", 6);

@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.widget.TextView;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: Home's event of the day, its buttons, the share text and the store link. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,14 +77,25 @@ public class HomeTest {
 	public void eachButtonOpensItsScreen() {
 		Home home = home();
 		int[] buttons = {R.id.idbaredakelyowme, R.id.idknsetna, R.id.idBible, R.id.iddailyverse, R.id.id_traneem,
-				R.id.idbooks, R.id.idso2alak, R.id.idsettings, R.id.iddayreads};
+				R.id.idbooks, R.id.idso2alak, R.id.idsettings, R.id.iddayreads, R.id.idsoalyhmena2};
 		Class<?>[] screens = {DailyActivites.class, Knestna.class, BookType.class, DailyVerse.class, Traneem.class,
-				books.class, so2alak.class, settings.class, daily_reads.class};
+				books.class, so2alak.class, settings.class, daily_reads.class, SendQues.class};
 		for (int i = 0; i < buttons.length; i++) {
 			Intent next = click(home, buttons[i]);
 			assertEquals(screens[i].getName(), next.getComponent().getClassName());
 			Robolectric.buildActivity(screens[i].asSubclass(Activity.class), next).setup();
 		}
+	}
+
+	@Test
+	public void updateDownloadsNewerDailyXml() throws Exception {
+		TestSupport.church().dailyVersion = 9;
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		home.findViewById(R.id.idUpdate).performClick();
+		TestSupport.idleUntil(() -> home.settings.getInt("FileVersion", 0) == 9, 10000);
+		assertEquals(new String(home.getAssets().open("Daily.xml").readAllBytes(), StandardCharsets.UTF_8),
+				new String(Files.readAllBytes(new File(home.getFilesDir(), "Daily.xml").toPath()), StandardCharsets.UTF_8));
+		assertEquals(home.getString(R.string.updated_saccessfully), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

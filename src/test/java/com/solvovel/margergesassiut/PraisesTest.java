@@ -66,6 +66,10 @@ public class PraisesTest {
 		assertEquals("تسبحة الأحد\nTkuriakh\n", texts(tapRow(list, 1)));
 		Praise_list1 titles = next(Praise_list1.class);
 		assertEquals("تسبحة الأحد", ((TextView) titles.findViewById(R.id.Praise_list1_Title)).getText().toString());
+		((EditText) titles.findViewById(R.id.id_searchBible)).setText("رحمته (4)");
+		titles.findViewById(R.id.btn_searchpraise).performClick();
+		ListView hits = (ListView) next(Search_Result_Praise.class).findViewById(R.id.list_search_Praise);
+		assertEquals("الختام - الهوس الثاني", hits.getItemAtPosition(0));
 		list = (ListView) titles.findViewById(R.id.listviewPraise_list1);
 		assertEquals(5, list.getCount());
 		assertEquals("ثيئوطوكية الأحد\nTi`yeotokia `nte Tkuriakh\n", texts(tapRow(list, 4)));

@@ -14,6 +14,8 @@ import android.preference.PreferenceManager;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
 import java.util.SimpleTimeZone;
@@ -71,6 +73,7 @@ public class ReminderTest {
 	@Test
 	public void atTenOneNotificationWithTheDaysVerseOpensVerse() throws Exception {
 		clockAt(10);
+		Files.write(new File(TestSupport.app().getFilesDir(), "Daily.xml").toPath(), "<Dates><Date><Da".getBytes());
 		prefs().edit().putInt("Reminder", 1).commit();
 		start();
 		TestSupport.idleUntil(() -> notifications().size() == 1, 5000);
