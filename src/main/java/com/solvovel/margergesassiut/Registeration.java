@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 /**
- * Takes the user's name and e-mail, keeps them as UserName and EMail in the default preferences
- * and opens Home; an empty e-mail is refused.
+ * Takes the user's name and e-mail, keeps them as UserName and EMail in the default preferences,
+ * registers the device again with them and opens Home; an empty e-mail is refused.
  */
 public class Registeration extends Activity {
 
@@ -35,7 +35,10 @@ public class Registeration extends Activity {
 				SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(Registeration.this).edit();
 				editor.putString("UserName", name);
 				editor.putString("EMail", email);
+				// Cleared so that MyFirebaseInstanceIDService registers the device again, now with them.
+				editor.remove("DeviceID");
 				editor.commit();
+				startService(new Intent(Registeration.this, MyFirebaseInstanceIDService.class));
 				startActivity(new Intent(Registeration.this, Home.class));
 				finish();
 			}
