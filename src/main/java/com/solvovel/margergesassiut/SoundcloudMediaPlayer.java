@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 
@@ -44,8 +45,8 @@ public class SoundcloudMediaPlayer extends Activity {
     public TextView duration,songName;
     String title = "";
     /**
-     * Guards initializeViews, so the player and seek bar are set up only once. Later play taps
-     * reuse the same player.
+     * Guards initializeViews, so the player and seek bar are set up only once (again after a
+     * source that could not be opened or played). Later play taps reuse the same player.
      */
     boolean RunningFlag=false;
 
@@ -94,19 +95,48 @@ public class SoundcloudMediaPlayer extends Activity {
                 return;
             RunningFlag=true;
         dialog.show();
-        // MediaPlayer.create prepares the source synchronously on this thread, and returns null if
-        // preparation fails.
-        mediaPlayer= MediaPlayer.create(this, Uri.parse(Url)); // media  object
+        // The source is prepared off the UI thread; onPrepared sets up the seek bar and calls
+        // play() again, which starts it. If it cannot be opened, a later play tap tries again.
+        mediaPlayer.release();
+        mediaPlayer= new MediaPlayer(); // media  object
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                // The duration is in milliseconds, so the seek bar's max and progress are both
+                // positions in milliseconds.
+                finalTime =  mediaPlayer.getDuration();
+                duration = (TextView) findViewById(R.id.songDuration);
 
-        // The duration is in milliseconds, so the seek bar's max and progress are both positions
-        // in milliseconds.
-        finalTime =  mediaPlayer.getDuration();
-        duration = (TextView) findViewById(R.id.songDuration);
-
-        seekbar = (SeekBar) findViewById(R.id.seekBar);
-        seekbar.setMax((int) finalTime);
-        seekbar.setClickable(false);
-        dialog.dismiss();
+                seekbar = (SeekBar) findViewById(R.id.seekBar);
+                seekbar.setMax((int) finalTime);
+                seekbar.setClickable(false);
+                dialog.dismiss();
+                play();
+            }
+        });
+        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                RunningFlag = false;
+                dialog.dismiss();
+                Toast.makeText(SoundcloudMediaPlayer.this, getString(R.string.nointernet), Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        });
+        try {
+            mediaPlayer.setDataSource(this, Uri.parse(Url));
+            mediaPlayer.prepareAsync();
+        } catch (Exception e) {
+            RunningFlag = false;
+            dialog.dismiss();
+            Toast.makeText(this, getString(R.string.nointernet), Toast.LENGTH_SHORT).show();
+        }
+    }
+    @Override
+    protected void onDestroy() {
+        durationHandler.removeCallbacks(updateSeekBarTime);
+        mediaPlayer.release();
+        super.onDestroy();
     }
     @Override
     public void onBackPressed() {
@@ -132,10 +162,13 @@ public class SoundcloudMediaPlayer extends Activity {
     // play mp3 song
     public void play() {
         initializeViews();
+        if (!RunningFlag || dialog.isShowing()) // not opened, or still being prepared
+            return;
         mediaPlayer.start();
         timeElapsed = mediaPlayer.getCurrentPosition();
         seekbar.setProgress((int) timeElapsed);
-        // Starts the refresh loop; updateSeekBarTime reposts itself every 100 ms.
+        // Starts the refresh loop; updateSeekBarTime reposts itself every 100 ms until onDestroy.
+        durationHandler.removeCallbacks(updateSeekBarTime);
         durationHandler.postDelayed(updateSeekBarTime, 100);
     }
     // pause mp3 song
@@ -188,7 +221,7 @@ public class SoundcloudMediaPlayer extends Activity {
                 InputStream in = new URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return mIcon11;
