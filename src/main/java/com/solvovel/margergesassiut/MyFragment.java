@@ -222,7 +222,7 @@ public class MyFragment extends Fragment {
             public void onClick(View v) {
 
                 // Pausing keeps the current player. Pressing play again does not resume it; the
-                // else branch builds a new player from the database link.
+                // else branch releases it and builds a new player from the database link.
                 if (HolyBibleContent.mediaPlayer.isPlaying()) {
                     // Stopping
                     HolyBibleContent.mediaPlayer.pause();
@@ -244,35 +244,57 @@ public class MyFragment extends Fragment {
                     Cursor m_curAudio = Home.mDbHelper.get_audio(book_id, chapter - 1);
                     m_curAudio.moveToFirst();
                     if (m_curAudio.getCount() > 0) {
-                        // Each audio row creates and starts its own player. The static field keeps
-                        // only the last one, and that is the player the pause branch acts on.
+                        // Each audio row releases the previous player and creates its own, so only
+                        // the last one plays; it is the player the pause branch acts on.
                         do {
                             String audio_link = m_curAudio.getString(m_curAudio.getColumnIndex("audio_link"));
 
                             if (isNetworkConnected()) {
                                 Toast.makeText(getActivity(), getString(R.string.wait), Toast.LENGTH_SHORT).show();
                                 dialog.show();
-                                // MediaPlayer.create prepares synchronously, so getDuration is
-                                // valid on the next line. The UI thread waits while the stream is
-                                // prepared.
-                                HolyBibleContent.mediaPlayer = MediaPlayer.create(getActivity(), Uri.parse("https://church.example/media/dbBible/" + audio_link));
-                                finalTime = HolyBibleContent.mediaPlayer.getDuration();
-                                // The seek bar works in milliseconds, so max is the duration and
-                                // progress is the playback position.
-                                seekbar.setMax((int) finalTime);
-                                seekbar.setClickable(true);
-                                HolyBibleContent.mediaPlayer.start();
-                                timeElapsed = HolyBibleContent.mediaPlayer.getCurrentPosition();
-                                //set seekbar progress
-                                seekbar.setProgress((int) timeElapsed);
+                                // The stream is prepared off the UI thread; onPrepared starts it
+                                // unless the screen was left meanwhile. If it cannot be opened, the
+                                // dialog closes with the no-connection message.
+                                HolyBibleContent.mediaPlayer.release();
+                                HolyBibleContent.mediaPlayer = new MediaPlayer();
+                                HolyBibleContent.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                    @Override
+                                    public void onPrepared(MediaPlayer mp) {
+                                        dialog.dismiss();
+                                        if (!isResumed())
+                                            return;
+                                        finalTime = HolyBibleContent.mediaPlayer.getDuration();
+                                        // The seek bar works in milliseconds, so max is the duration
+                                        // and progress is the playback position.
+                                        seekbar.setMax((int) finalTime);
+                                        seekbar.setClickable(true);
+                                        HolyBibleContent.mediaPlayer.start();
+                                        timeElapsed = HolyBibleContent.mediaPlayer.getCurrentPosition();
+                                        //set seekbar progress
+                                        seekbar.setProgress((int) timeElapsed);
 
-                                
-                                // The runnable re-posts itself every 100 ms, so the seek bar keeps
-                                // following mediaPlayer until the callback is removed from
-                                // durationHandler.
-                                durationHandler.postDelayed(updateSeekBarTime, 100);
-                                ((ImageButton) rootView.findViewById(R.id.id_btn_audio)).setImageResource(R.drawable.pause);
-                                dialog.dismiss();
+                                        // The runnable re-posts itself every 100 ms, so the seek bar
+                                        // keeps following mediaPlayer until onDestroyView removes it.
+                                        durationHandler.removeCallbacks(updateSeekBarTime);
+                                        durationHandler.postDelayed(updateSeekBarTime, 100);
+                                        ((ImageButton) rootView.findViewById(R.id.id_btn_audio)).setImageResource(R.drawable.pause);
+                                    }
+                                });
+                                HolyBibleContent.mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                    @Override
+                                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                                        dialog.dismiss();
+                                        Toast.makeText(dialog.getContext(), R.string.nointernet, Toast.LENGTH_SHORT).show();
+                                        return true;
+                                    }
+                                });
+                                try {
+                                    HolyBibleContent.mediaPlayer.setDataSource(getActivity(), Uri.parse("https://church.example/media/dbBible/" + audio_link));
+                                    HolyBibleContent.mediaPlayer.prepareAsync();
+                                } catch (Exception e) {
+                                    dialog.dismiss();
+                                    Toast.makeText(dialog.getContext(), R.string.nointernet, Toast.LENGTH_SHORT).show();
+                                }
                             } else {
                                 Toast.makeText(getActivity(), "تعذر الإتصال بالإنترنت", Toast.LENGTH_SHORT).show();
                             }
@@ -367,6 +389,12 @@ public class MyFragment extends Fragment {
         }
 
             return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        durationHandler.removeCallbacks(updateSeekBarTime);
+        super.onDestroyView();
     }
 
     private void OnClick_bookmark() {
@@ -777,8 +805,8 @@ public class MyFragment extends Fragment {
             }
             catch (Exception e){
                 // On failure the exception message takes the place of the reply, so onPostExecute
-                // shows it and tries to parse it like any other text.
-                txt=e.getMessage();
+                // shows it and tries to parse it like any other text ("null" when it has none).
+                txt=String.valueOf(e.getMessage());
             }
 
             return null;

@@ -1,6 +1,7 @@
 package com.solvovel.margergesassiut;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.ActionMode;
 import android.view.Menu;
@@ -20,10 +23,13 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +48,7 @@ import org.robolectric.shadows.util.DataSource;
 public class BibleTest {
 
 	private ActivityController<HolyBible> bible;
+	private ActivityController<HolyBibleContent> content;
 
 	/** Home's Bible button, a testament, then HolyBible with its book list. */
 	private HolyBible openBible(int testament) {
@@ -58,6 +65,10 @@ public class BibleTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
 	private static ListView chapters(HolyBible b) {
 		return b.findViewById(R.id.listviewHoly);
 	}
@@ -66,8 +77,8 @@ public class BibleTest {
 	private HolyBibleContent openChapter(int row) {
 		ListView list = chapters(bible.get());
 		list.getAdapter().getView(row, null, list).performClick();
-		HolyBibleContent c = Robolectric.buildActivity(HolyBibleContent.class,
-				shadowOf(bible.get()).getNextStartedActivity()).setup().get();
+		content = Robolectric.buildActivity(HolyBibleContent.class, shadowOf(bible.get()).getNextStartedActivity()).setup();
+		HolyBibleContent c = content.get();
 		idle();
 		return c;
 	}
@@ -177,6 +188,7 @@ public class BibleTest {
 		openBible(R.id.btn_old_testament);
 		HolyBibleContent c = openChapter(1);
 		page(c).findViewById(R.id.id_btn_audio).performClick();
+		idle(); // the stream is prepared in the background
 		assertTrue(HolyBibleContent.mediaPlayer.isPlaying());
 		assertEquals(60000, HolyBibleContent.mediaPlayer.getDuration());
 		page(c).findViewById(R.id.id_btn_audio).performClick();
@@ -184,6 +196,37 @@ public class BibleTest {
 
 		page(c).findViewById(R.id.id_btn_explain).performClick();
 		TestSupport.idleUntil(() -> "يعود الأصحاح الثاني إلى خلق الإنسان ويصف جنة عدن.".equals(ShadowToast.getTextOfLatestToast()), 8000);
+	}
+
+	@Test
+	public void chapterAudioPreparedInTheBackgroundOnePlayerAtATime() {
+		openBible(R.id.btn_old_testament);
+		HolyBibleContent c = openChapter(1);
+		View audio = page(c).findViewById(R.id.id_btn_audio);
+		audio.performClick(); // no media info: the stream cannot be opened
+		assertEquals(c.getString(R.string.nointernet), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		String url = "https://church.example/media/dbBible/01_002.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 3000)); // 3 s to open
+		long before = SystemClock.uptimeMillis();
+		audio.performClick();
+		assertEquals(before, SystemClock.uptimeMillis()); // the UI thread did not wait for the stream
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		idle(3000);
+		MediaPlayer first = HolyBibleContent.mediaPlayer;
+		assertTrue(first.isPlaying());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		audio.performClick(); // pause
+		audio.performClick(); // play: a new player, the paused one released
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		idle(4000);
+		SeekBar seek = page(c).findViewById(R.id.seekBar);
+		content.pause().stop().destroy();
+		seek.setProgress(0);
+		idle(500);
+		assertEquals(0, seek.getProgress()); // leaving the screen ended the seek bar's refresh loop
 	}
 
 	@Test
