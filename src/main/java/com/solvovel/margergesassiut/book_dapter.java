@@ -59,7 +59,6 @@ public class book_dapter extends BaseAdapter {
 			((TextView)row.findViewById(R.id.id_book)).setTypeface(Typeface.DEFAULT_BOLD);
 			((TextView)row.findViewById(R.id.id_book)).setTextColor(Color.parseColor("#019cba"));
 			((TextView)row.findViewById(R.id.mark)).setBackgroundColor(Color.parseColor("#d8c204"));
-			notifyDataSetChanged();
 		}
 		
 		((LinearLayout)row.findViewById(R.id.id_layout_book)).setOnClickListener(new OnClickListener() {	
