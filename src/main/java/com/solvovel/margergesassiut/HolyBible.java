@@ -71,7 +71,10 @@ public class HolyBible extends Activity {
         super.onResume();
         try {
             Home.mDbHelper = new TestAdapter(this);
+            // FillBooks sets a new spinner adapter, so the book chosen before is selected again.
+            int book = ((Spinner) findViewById(R.id.sp_All)).getSelectedItemPosition();
             FillBooks();
+            ((Spinner) findViewById(R.id.sp_All)).setSelection(book);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -123,6 +123,14 @@ public class BibleTest {
 		bible.pause().resume();
 		idle();
 		assertEquals(0, star(1));
+
+		books.setSelection(1);
+		idle();
+		assertEquals(2, chapters(b).getAdapter().getCount());
+		bible.pause().resume(); // back from a chapter of the second book
+		idle();
+		assertEquals("الخروج", books.getSelectedItem());
+		assertEquals(2, chapters(b).getAdapter().getCount());
 	}
 
 	@Test
