@@ -371,9 +371,12 @@ public class ChapterContent extends Activity {
                     String[] sp = CheckifIsFound.split(";;");
                     // A bookmark counts only when both the book name and the chapter number match
                     // the current ones.
-                    if (sp[0].toString().equals(Current_BookOf) && sp[1].toString().equals(Current_Chapter))
+                    if (sp[0].toString().equals(Current_BookOf) && sp[1].toString().equals(Current_Chapter)) {
+                        br.close();
                         return "true";
+                    }
                 }
+                br.close();
                 return "";
             }
         } catch (FileNotFoundException e) {

@@ -432,10 +432,12 @@ public class Chapter_Content_Sliding_Menu extends Activity {
 
                     if (s[0].toString().equals(Current_BookOf)) {
                         if (s[1].toString().equals(Current_Chapter)) {
+                            reader.close();
                             return "true";
                         }
                     }
                 }
+                reader.close();
             }
 
         } catch (FileNotFoundException e) {

@@ -189,6 +189,7 @@ public class plan_data extends Activity {
             description =cur.getString(cur.getColumnIndex("p_description"));
             state = cur.getInt(cur.getColumnIndex("p_state"));
         } while (cur.moveToNext());
+        cur.close();
 
         // An active plan hides only the choose button. Otherwise the stop and change group is
         // hidden and only choose remains.

@@ -651,6 +651,7 @@ public class plan_details extends Activity {
             ArrayList<plan_reads> ret_empty = new ArrayList<>();
             ListView lst = (ListView) findViewById(R.id.id_lst);
             lst.setAdapter(new plansReadAdapter(ret_empty, plan_details.this));
+            Home.mDbHelper.close();
             Toast.makeText(this,getString(R.string.no_reads),Toast.LENGTH_SHORT).show();
         }
     }
