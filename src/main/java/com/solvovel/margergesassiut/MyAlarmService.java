@@ -29,6 +29,7 @@ public class MyAlarmService extends Service {
     Context ctx;
     private static final String SOAP_ACTION = "urn:margergesQuestions_wsdl#CheckQues";
     private static final String METHOD_NAME = "CheckQues";
+    Thread t;
     /**
      * ctx is the service itself, kept so the inner classes can reach a Context.
      */
@@ -43,16 +44,20 @@ public class MyAlarmService extends Service {
     {}
     @Override
     public void onDestroy() {
+        if (t != null) t.interrupt();
         super.onDestroy();
 
     }
     @Override
     public void onStart(Intent intent, int startId) {
 
-        // Each start launches another polling thread, so starting the service twice runs two
-        // loops.
+        // The first start launches the polling thread; later starts add none, and onDestroy
+        // interrupts it, which ends the loop.
         CountDownRunner runner=new CountDownRunner();
-        new Thread(runner).start();
+        if (t == null) {
+            t = new Thread(runner);
+            t.start();
+        }
         super.onStart(intent, startId);
     }
     // Polls the server for new answers every two hours while connected
@@ -74,7 +79,7 @@ public class MyAlarmService extends Service {
                     // once, before the first sleep.
                     Thread.sleep(1000 * 60 * 120);
 
-                } catch (InterruptedException e) {  }
+                } catch (InterruptedException e) { break; }
             }
         }}
     /**

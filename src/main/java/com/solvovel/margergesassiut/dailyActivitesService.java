@@ -32,22 +32,26 @@ public class dailyActivitesService extends Service {
 
     Context ctx = this;
     int i = 0;
+    Thread t;
 
     public void onDestroy() {
+        if (t != null) t.interrupt();
         super.onDestroy();
     }
 
     /**
-     * Each start runs a new polling thread. Nothing here stops these threads, so several starts
-     * mean several threads polling at once.
+     * The first start runs the polling thread; later starts leave it running and add none.
+     * onDestroy interrupts it, which ends the loop.
      */
     public void onStart(Intent intent, int startId) {
 
         CountDownRunner runner = new CountDownRunner();
 
-        Thread t = new Thread(runner);
+        if (t == null) {
+            t = new Thread(runner);
 
-        t.start();
+            t.start();
+        }
         super.onStart(intent, startId);
     }
 
@@ -117,12 +121,12 @@ public class dailyActivitesService extends Service {
 
                     }
 
-                    // Sleeps 60000 ms, one minute, between checks. An interrupt during the sleep
-                    // is swallowed, so the loop keeps running.
+                    // Sleeps 60000 ms, one minute, between checks. An interrupt (from onDestroy)
+                    // ends the loop.
                     Thread.sleep(60000);
 
                 } catch (InterruptedException e) {
-
+                    break;
                 }
 
             }

@@ -54,4 +54,10 @@ public class AnswerCheckTest {
 		assertEquals(TestSupport.app().getString(R.string.baredak), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(Queslist.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
+
+	@Test
+	public void aSecondStartAddsNoLoopAndDestroyEndsIt() throws Exception {
+		TestSupport.church();
+		TestSupport.oneLoopUntilDestroyed(MyAlarmService.class);
+	}
 }

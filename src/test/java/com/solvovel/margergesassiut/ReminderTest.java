@@ -100,6 +100,11 @@ public class ReminderTest {
 	}
 
 	@Test
+	public void aSecondStartAddsNoLoopAndDestroyEndsIt() throws Exception {
+		TestSupport.oneLoopUntilDestroyed(dailyActivitesService.class);
+	}
+
+	@Test
 	public void reminderOffPostsNothing() throws Exception {
 		clockAt(10);
 		prefs().edit().putInt("Reminder", 0).commit();

@@ -1,16 +1,21 @@
 package com.solvovel.margergesassiut;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import server.ChurchServer;
 
@@ -52,5 +57,22 @@ final class TestSupport {
 		final Intent[] next = new Intent[1];
 		idleUntil(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null, millis);
 		return next[0];
+	}
+
+	/** Threads now in the polling loop (CountDownRunner) of the given service. */
+	static long loops(Class<?> service) {
+		String runner = service.getName() + "$CountDownRunner";
+		return Thread.getAllStackTraces().values().stream()
+				.filter(frames -> Arrays.stream(frames).anyMatch(f -> f.getClassName().equals(runner))).count();
+	}
+
+	/** Two starts of one service run one polling loop, and destroying the service ends it. */
+	static void oneLoopUntilDestroyed(Class<? extends Service> service) throws InterruptedException {
+		long before = loops(service);
+		ServiceController<? extends Service> s = Robolectric.buildService(service).create().startCommand(0, 1).startCommand(0, 2);
+		Thread.sleep(500);
+		assertEquals(before + 1, loops(service));
+		s.destroy();
+		idleUntil(() -> loops(service) == before, 5000);
 	}
 }
