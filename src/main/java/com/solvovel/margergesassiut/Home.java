@@ -495,8 +495,8 @@ public class Home extends Activity {
             @Override
             public void onClick(View v) {
                 if (isNetworkConnected()) {
-                    // The screen is locked to portrait while the version check and download run,
-                    // because a rotation would recreate the activity under the running tasks.
+                    // The screen is locked in its current orientation while the version check and
+                    // download run, because a rotation would recreate the activity under the tasks.
                     // Every exit path resets the orientation to UNSPECIFIED. A rotation of 180 is
                     // not handled here.
                     if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_0) {
@@ -508,13 +508,13 @@ public class Home extends Activity {
                     if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_90) {
                         // if activity is in landscape
                         setRequestedOrientation(
-                                ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                                ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     }
 
                     if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_270) {
                         // if activity is in landscape
                         setRequestedOrientation(
-                                ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                                ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                     }
                     GetVersion();
                 }
@@ -655,11 +655,11 @@ public class Home extends Activity {
 
                 // download the file
                 input = connection.getInputStream();
-                // Writes Daily.xml into the app's internal files directory and replaces any
-                // earlier copy.
+                // Writes Daily.xml.part in the app's internal files directory; it replaces any
+                // earlier Daily.xml only once the whole file has arrived.
                 output = new FileOutputStream(getFilesDir().getAbsolutePath()
                         + File.separator
-                        + "Daily.xml");
+                        + "Daily.xml.part");
 
 
                 byte data[] = new byte[4096];
@@ -680,6 +680,8 @@ public class Home extends Activity {
                         publishProgress((int) (total * 100 / fileLength));
                     output.write(data, 0, count);
                 }
+                output.close();
+                new File(getFilesDir(), "Daily.xml.part").renameTo(new File(getFilesDir(), "Daily.xml"));
             } catch (Exception e) {
                 return e.toString();
             } finally {
@@ -704,8 +706,10 @@ public class Home extends Activity {
 
 
             try {
-                // commit() writes the new version synchronously before the toast is shown.
-                settings.edit().putInt("FileVersion", F_Version).commit();
+                // commit() writes the new version synchronously before the toast is shown. A
+                // failed download (result holds its error) keeps the old version.
+                if (result == null)
+                    settings.edit().putInt("FileVersion", F_Version).commit();
             } catch (NumberFormatException ex) {
                 setRequestedOrientation(
                         ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -714,7 +718,7 @@ public class Home extends Activity {
             setRequestedOrientation(
                     ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             dialog.dismiss();
-            Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.updated_saccessfully), Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText(getApplicationContext(), getString(result == null ? R.string.updated_saccessfully : R.string.try_again), Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }

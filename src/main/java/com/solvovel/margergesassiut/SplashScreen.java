@@ -305,7 +305,8 @@ public class SplashScreen extends Activity implements  ProviderInstaller.Provide
 
 	            // download the file
 	            input = connection.getInputStream();
-	            output = new FileOutputStream(getFilesDir().getAbsolutePath() + File.separator + "Daily.xml");
+	            // written beside Daily.xml and moved over it only once the whole file has arrived
+	            output = new FileOutputStream(getFilesDir().getAbsolutePath() + File.separator + "Daily.xml.part");
 
 	            byte data[] = new byte[4096];
 	            long total = 0;
@@ -323,6 +324,8 @@ public class SplashScreen extends Activity implements  ProviderInstaller.Provide
 	                }
 	                output.write(data, 0, count);
 	            }
+	            output.close();
+	            new File(getFilesDir(), "Daily.xml.part").renameTo(new File(getFilesDir(), "Daily.xml"));
 	        } catch (Exception e) {
 	            return e.toString();
 	        } finally {
@@ -343,9 +346,11 @@ public class SplashScreen extends Activity implements  ProviderInstaller.Provide
 	    @Override
 	    protected void onPostExecute(String result) {
 	    	Log.e("function", "onPostExecute_Download");
-	    	SharedPreferences.Editor editor = settings.edit();
-			editor.putInt("FileVersion", Integer.parseInt(FVersion));
-			editor.commit();
+	        if (result == null) {
+	            SharedPreferences.Editor editor = settings.edit();
+	            editor.putInt("FileVersion", Integer.parseInt(FVersion));
+	            editor.commit();
+	        }
 	        dialog.dismiss();
 	        if (!settings.getString("EMail", "").equals("")) {
 				Intent intent = new Intent();
@@ -430,7 +435,10 @@ public class SplashScreen extends Activity implements  ProviderInstaller.Provide
 				}
 			}
 			catch(Exception e){
-				
+				// a failed call or an unexpected reply: move on without the update
+				startActivity(new Intent(SplashScreen.this, settings.getString("EMail", "").equals("") ? Registeration.class : Home.class));
+				finish();
+				mSplashThread.interrupt();
 			}
 		}
 	}

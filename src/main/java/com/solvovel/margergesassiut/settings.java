@@ -142,11 +142,11 @@ public class settings extends Activity {
 					}
 					if (getWindowManager().getDefaultDisplay()
 							.getRotation() == Surface.ROTATION_90) {
-						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 					}
 					if (getWindowManager().getDefaultDisplay()
 							.getRotation() == Surface.ROTATION_270) {
-						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 					}
 					
 					
@@ -310,7 +310,8 @@ public class settings extends Activity {
 						+ "Daily.xml";
 				
 
-				output = new FileOutputStream(path);
+				// written beside Daily.xml and moved over it only once the whole file has arrived
+				output = new FileOutputStream(path + ".part");
 				
 
 				byte data[] = new byte[4096];
@@ -328,6 +329,8 @@ public class settings extends Activity {
 						publishProgress((int) (total * 100 / fileLength));
 					output.write(data, 0, count);
 				}
+				output.close();
+				new File(path + ".part").renameTo(new File(path));
 			} catch (Exception e) {
 				return e.toString();
 			} finally {
@@ -355,7 +358,8 @@ public class settings extends Activity {
 			
 			try {
 				
-				preferences.edit().putInt("FileVersion", F_Version).commit();
+				if (result == null)
+					preferences.edit().putInt("FileVersion", F_Version).commit();
 
 			} catch (NumberFormatException e) {
 				
@@ -374,7 +378,7 @@ public class settings extends Activity {
 			
 			
 			Toast toast = Toast.makeText(getApplicationContext(),
-					getString(R.string.updated_saccessfully),
+					getString(result == null ? R.string.updated_saccessfully : R.string.try_again),
 					Toast.LENGTH_LONG);
 
 			toast.setGravity(Gravity.CENTER, 0, 0);

@@ -99,6 +99,11 @@ public class HomeTest {
 	}
 
 	@Test
+	public void failedUpdateInLandscapeKeepsOrientationAndVersion() throws Exception {
+		TestSupport.failedUpdateInLandscape(Robolectric.buildActivity(Home.class).setup().get());
+	}
+
+	@Test
 	public void activePlanOpensPlanDetails() {
 		Home home = home();
 		Home.mDbHelper.open();

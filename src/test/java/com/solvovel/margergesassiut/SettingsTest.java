@@ -56,6 +56,11 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void failedUpdateInLandscapeKeepsOrientationAndVersion() throws Exception {
+		TestSupport.failedUpdateInLandscape(open());
+	}
+
+	@Test
 	public void updateWhenCurrentSaysAlreadyUpdated() throws Exception {
 		TestSupport.church().dailyVersion = 6;
 		settings s = open();

@@ -55,6 +55,18 @@ public class StartTest {
 	}
 
 	@Test
+	public void failedVersionCallMovesOnOnline() throws Exception {
+		TestSupport.whileFailing("getVersion", () -> assertEquals(Registeration.class.getName(), startAndReach(4000)));
+	}
+
+	@Test
+	public void failedDownloadKeepsTheVersionAndMovesOn() throws Exception {
+		TestSupport.church().dailyVersion = 7;
+		TestSupport.whileFailing("/media/Daily.xml", () -> assertEquals(Registeration.class.getName(), startAndReach(4000)));
+		assertEquals(6, prefs().getInt("FileVersion", 0));
+	}
+
+	@Test
 	public void upToDateVersionMovesOnAtOnce() throws Exception {
 		TestSupport.church().dailyVersion = 6;
 		assertEquals(Registeration.class.getName(), startAndReach(4000));

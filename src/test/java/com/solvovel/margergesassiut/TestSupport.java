@@ -1,21 +1,28 @@
 package com.solvovel.margergesassiut;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.Surface;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ChurchServer;
 
@@ -57,6 +64,35 @@ final class TestSupport {
 		final Intent[] next = new Intent[1];
 		idleUntil(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null, millis);
 		return next[0];
+	}
+
+	interface Steps {
+		void run() throws Exception;
+	}
+
+	/** Runs the steps while the server fails the given SOAP method or path. */
+	static void whileFailing(String what, Steps steps) throws Exception {
+		ChurchServer c = church();
+		c.failing = what;
+		try {
+			steps.run();
+		} finally {
+			c.failing = null;
+		}
+	}
+
+	/** Update tapped in landscape while a newer Daily.xml fails to download: stays landscape, keeps what it had. */
+	static void failedUpdateInLandscape(Activity screen) throws Exception {
+		church().dailyVersion = 9;
+		whileFailing("/media/Daily.xml", () -> {
+			shadowOf(screen.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+			screen.findViewById(R.id.idUpdate).performClick();
+			assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+			String again = screen.getString(R.string.try_again);
+			idleUntil(() -> again.equals(ShadowToast.getTextOfLatestToast()), 10000);
+		});
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(app()).contains("FileVersion"));
+		assertFalse(new File(app().getFilesDir(), "Daily.xml").exists());
 	}
 
 	/** Threads now in the polling loop (CountDownRunner) of the given service. */
