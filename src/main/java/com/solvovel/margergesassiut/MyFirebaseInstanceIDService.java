@@ -148,7 +148,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
             txt=txt.replace("registerResponse{return=","");
             txt=txt.replace("; }","");
         } catch(Exception e){
-            this.txt=e.getMessage().toString();
+            this.txt=String.valueOf(e.getMessage());
         }
         return null;
     }

@@ -111,6 +111,7 @@ public class SendQues extends Activity {
     public class SendingQues extends AsyncTask<Void, Void, Void> {
         String txt="";
         String Ques="";
+        boolean failed;
         @Override
         protected void onPreExecute() {
             EditText name=(EditText)findViewById(R.id.id_msg);
@@ -147,7 +148,8 @@ public class SendQues extends Activity {
 
             } catch (Exception e) {
                 // Any failure during the call leaves its message in txt in place of the response.
-                txt = e.getMessage().toString();
+                txt = String.valueOf(e.getMessage());
+                failed = true;
             }
             return null;
         }
@@ -156,7 +158,7 @@ public class SendQues extends Activity {
             // Runs on the UI thread after doInBackground, whatever its outcome, so this is where
             // the dialog is released.
             dialog.dismiss();
-            Toast.makeText(SendQues.this, getString(R.string.sent), Toast.LENGTH_LONG).show();
+            Toast.makeText(SendQues.this, getString(failed ? R.string.try_again : R.string.sent), Toast.LENGTH_LONG).show();
 
         }
     }

@@ -51,6 +51,17 @@ public class QuestionsTest {
 	}
 
 	@Test
+	public void failedSendIsNotReportedAsSent() throws Exception {
+		SendQues s = sendQues();
+		String again = s.getString(R.string.try_again);
+		TestSupport.whileFailing("insert_question", () -> {
+			send(s, "ما معنى الصوم؟");
+			TestSupport.idleUntil(() -> again.equals(ShadowToast.getTextOfLatestToast()), 8000);
+		});
+		assertFalse(s.dialog.isShowing());
+	}
+
+	@Test
 	public void emptyQuestionAndNoNetworkAreRefused() {
 		SendQues s = sendQues();
 		send(s, "");
