@@ -69,7 +69,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     private String GetMac(){
         WifiManager wifiMan = (WifiManager) getApplicationContext().getSystemService( Context.WIFI_SERVICE);
         WifiInfo wifiInf = wifiMan.getConnectionInfo();
-        if (wifiInf.getMacAddress()!="Array")
+        if (!"Array".equals(wifiInf.getMacAddress()))
             return wifiInf.getMacAddress();
         return getMacAddress();
     }

@@ -58,6 +58,8 @@ public class Ques_Content extends Activity {
                     ((TextView) findViewById(R.id.txtAnswer)).setText(mcursor.getString(mcursor.getColumnIndex("answer_text")));
                 } while (mcursor.moveToNext());
             }
+            mcursor.close();
+            mDbHelper.close();
         } catch (Exception ex) {
             // Any failure here is reported only as a short toast with the exception message.
             Toast.makeText(this, "" + ex.getMessage().toString(), Toast.LENGTH_SHORT).show();

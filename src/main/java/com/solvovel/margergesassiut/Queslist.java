@@ -79,6 +79,8 @@ public class Queslist extends Activity {
                     }
                 });
             }
+            mcursor.close();
+            mDbHelper.close();
         } catch (Exception ex) {
             // Any failure is reported only as a short toast.
             Toast.makeText(this, "" + ex.getMessage().toString(), Toast.LENGTH_SHORT).show();

@@ -94,7 +94,7 @@ public class TestAdapter
 	 */
 	public Cursor insert_msg(String msg)
 	{
-		Delete_msg(msg);
+		Delete_msg(msg).close();
 		String selectQuery="";
 			selectQuery = "insert into message (message_text,read) values (?,0)";
 		// String.valueOf on a null String binds the text "null", not SQL NULL. The same holds in

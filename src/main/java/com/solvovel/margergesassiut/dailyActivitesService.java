@@ -209,8 +209,10 @@ public class dailyActivitesService extends Service {
         } catch (Exception e) {
             // On any read or parse failure, the copy in the files directory is deleted, so later
             // reads fall back to the assets copy. "FileVersion" is then set to 6.
-            new File(getFilesDir().getAbsolutePath() + File.separator + "Daily.xml").delete();
-            msTag = ReadCurrDVerse();
+            // The read is tried again only when a copy was deleted, so a failing assets copy is
+            // not read over and over.
+            if (new File(getFilesDir().getAbsolutePath() + File.separator + "Daily.xml").delete())
+                msTag = ReadCurrDVerse();
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ctx);
             SharedPreferences.Editor editor = sp.edit();
             editor.putInt("FileVersion", 6);

@@ -73,6 +73,8 @@ public class messages extends Activity {
                     }
                 });
             }
+            c.close();
+            mDbHelper.close();
         }catch (Exception e){
             // Any failure, including one from open, is shown as a short toast instead of ending
             // the activity.

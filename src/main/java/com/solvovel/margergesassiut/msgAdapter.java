@@ -65,7 +65,8 @@ return list.size();
                 try {
                     TestAdapter mDbHelper = new TestAdapter(context);
                     mDbHelper.open();
-                    mDbHelper.update_read(list.get(position).get_id());
+                    mDbHelper.update_read(list.get(position).get_id()).close();
+                    mDbHelper.close();
                 }catch (Exception e){
 
                 }
