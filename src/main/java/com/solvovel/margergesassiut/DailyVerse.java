@@ -376,11 +376,10 @@ public class DailyVerse extends Activity {
 						}
 					}
 			} catch (Exception e) {
-				// On any failure the local copy is deleted and the read retried, which now opens
-				// the asset. FileVersion is written only after that retry returns.
+				// On any failure the local copy is deleted and, if there was one, the read retried,
+				// which now opens the asset. FileVersion is written only after that retry returns.
 				File DailyFile = new File(getFilesDir().getAbsolutePath() + File.separator + "Daily.xml");
-				DailyFile.delete();
-				ReadCurrVerse();
+				if (DailyFile.delete()) ReadCurrVerse();
 				SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
 				editor.putInt("FileVersion", 6);
 				editor.commit();

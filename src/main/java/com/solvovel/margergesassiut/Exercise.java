@@ -356,8 +356,7 @@ public class Exercise extends Activity {
 
         } catch (Exception e) {
             File from = new File(getFilesDir().getAbsolutePath() + File.separator + "Daily.xml");
-            from.delete();
-            ReadCurrExercise();
+            if (from.delete()) ReadCurrExercise();
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt("FileVersion", 6);

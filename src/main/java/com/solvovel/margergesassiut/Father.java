@@ -261,8 +261,7 @@ public class Father extends Activity {
         } catch (Exception ex) {
             // the downloaded file is unreadable: drop it and fall back to the bundled one
             File F_Daily = new File(getFilesDir().getAbsolutePath() + File.separator + "Daily.xml");
-            F_Daily.delete();
-            ReadCurrFather();
+            if (F_Daily.delete()) ReadCurrFather();
             SharedPreferences pref1 = PreferenceManager.getDefaultSharedPreferences(Father.this);
             SharedPreferences.Editor editor1 = pref1.edit();
             editor1.putInt("FileVersion", 6);

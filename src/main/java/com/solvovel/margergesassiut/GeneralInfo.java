@@ -276,8 +276,7 @@ public class GeneralInfo extends Activity {
 			}// For Node
 		} catch (Exception e) {
 				File file2 = new File( getFilesDir().getAbsolutePath() + File.separator + "Daily.xml");
-				 file2.delete();
-				 ReadCurrGeneralInfo();
+				 if (file2.delete()) ReadCurrGeneralInfo();
 				 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(GeneralInfo.this);
 				 SharedPreferences.Editor editor = preferences.edit();
 				 editor.putInt("FileVersion", 6);

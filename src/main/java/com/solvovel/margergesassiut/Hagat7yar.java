@@ -400,12 +400,11 @@ public class Hagat7yar extends Activity {
 
         } catch (Exception e) {
             // Any failure while reading or parsing deletes the downloaded Daily.xml, so the
-            // recursive call reads the bundled asset. FileVersion is then reset to 6, the same
-            // default Initialize_PreferenceManager uses, so the next version check asks from the
-            // bundled file's version.
+            // recursive call reads the bundled asset (only when there was such a file to delete).
+            // FileVersion is then reset to 6, the same default Initialize_PreferenceManager uses,
+            // so the next version check asks from the bundled file's version.
             File myFile = new File(getFilesDir().getAbsolutePath() + File.separator + "Daily.xml");
-            myFile.delete();
-            ReadCurrVerse();
+            if (myFile.delete()) ReadCurrVerse();
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(Hagat7yar.this);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putInt("FileVersion", 6);

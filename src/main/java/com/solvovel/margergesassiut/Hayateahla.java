@@ -288,8 +288,7 @@ public class Hayateahla extends Activity {
             }
         } catch (Exception e) {
             File file = new File(getFilesDir().getAbsolutePath() + File.separator + "Daily.xml");
-            file.delete();
-            ReadCurrVerse();
+            if (file.delete()) ReadCurrVerse();
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
             editor.putInt("FileVersion", 6);
             editor.commit();

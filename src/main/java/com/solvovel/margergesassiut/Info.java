@@ -297,8 +297,7 @@ public class Info extends Activity {
 
 		} catch (Exception e) {
 			File file = new File(getFilesDir().getAbsolutePath()+ File.separator + "Daily.xml");
-			file.delete();
-			ReadCurrVerse();
+			if (file.delete()) ReadCurrVerse();
 			SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 	        SharedPreferences.Editor prefsEditor = mPrefs.edit();
 	         prefsEditor.putInt("FileVersion", 6);

@@ -357,8 +357,7 @@ public class Pray extends Activity {
         } catch (Exception ex) {
             // the downloaded file is unreadable: drop it and fall back to the bundled one
             File originalFile = new File(getFilesDir().getAbsolutePath() + File.separator + "Daily.xml");
-            originalFile.delete();
-            ReadCurrPray();
+            if (originalFile.delete()) ReadCurrPray();
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
             // Resets to 6, the same default seeded in Initialize_PreferenceManager, so the next
             // version check is sent against the bundled file.

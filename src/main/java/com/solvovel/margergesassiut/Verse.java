@@ -341,11 +341,11 @@ public class Verse extends Activity {
 					}
 				}
 			} catch (Exception e) {
-				// Deleting the downloaded file makes the retry read the bundled asset. FileVersion
-				// is reset to 6, the bundled version, only after that retry returns.
+				// Deleting the downloaded file makes the retry read the bundled asset; with no such
+				// file there is no retry. FileVersion is reset to 6, the bundled version, only after
+				// that retry returns.
 				File INFILE = new File(getFilesDir().getAbsolutePath() + File.separator + "Daily.xml");
-				INFILE.delete();
-				ReadCurrDVerse();
+				if (INFILE.delete()) ReadCurrDVerse();
 				SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(Verse.this);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putInt("FileVersion", 6);
