@@ -241,7 +241,7 @@ public class GeneralInfo extends Activity {
 					   String GeneralText = eElement.getElementsByTagName("GeneralInfo").item(0).getTextContent();
 					   if(GeneralTitle.equals("") && GeneralText.equals("")){
 						   // No text for this day: fall back to one of the previous three days and offer an update
-						   for (int i=temp-1; i>temp-4;i--){
+						   for (int i=temp-1; i>temp-4 && i >= 0;i--){
 	 	 						Node iNode = nList.item(i);
 	 	 						if (iNode.getNodeType() == Node.ELEMENT_NODE) {
 	 	 						   	Element iElement = (Element) iNode;

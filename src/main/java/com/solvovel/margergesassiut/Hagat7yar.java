@@ -351,7 +351,7 @@ public class Hagat7yar extends Activity {
                         // button, which then stays visible even if no earlier entry has text.
                         if (Ques.equals("") && Answer.equals("")) {
                             // No entry for this day yet: show one of the previous days and offer an update
-                            for (int a = (x - 1); a > (x - 4); a--) {
+                            for (int a = (x - 1); a > (x - 4) && a >= 0; a--) {
                                 Node node2 = dataList.item(a);
                                 if (node2.getNodeType() == Node.ELEMENT_NODE) {
 

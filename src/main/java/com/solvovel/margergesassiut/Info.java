@@ -266,7 +266,7 @@ public class Info extends Activity {
 						
 						if (MCase.equals("")) {
 							// no text for this day: fall back to one of the three previous entries and offer an update
-							for (int x = i - 1; x > i - 4; x--) {
+							for (int x = i - 1; x > i - 4 && x >= 0; x--) {
 								Node nnode = nodeList.item(x);
 								if (nnode.getNodeType() == Node.ELEMENT_NODE) {
 									Element eelement = (Element) nnode;

@@ -54,8 +54,13 @@ public class DailyTextsTest {
 
 	/** A downloaded Daily.xml for the last ten days and today: each text "tag d/m", today's all empty. */
 	static void downloadedCopy(String today) throws Exception {
+		downloadedCopy(today, 10);
+	}
+
+	/** The same for the last given number of days and today. */
+	static void downloadedCopy(String today, int days) throws Exception {
 		StringBuilder b = new StringBuilder("<Dates>");
-		for (int back = 10; back >= 0; back--) {
+		for (int back = days; back >= 0; back--) {
 			String[] dm = day(back).split("/");
 			b.append("<Date><Day>").append(dm[0]).append("</Day><Month>").append(dm[1]).append("</Month>");
 			for (String t : TAGS)
@@ -145,6 +150,18 @@ public class DailyTextsTest {
 			boolean stepsBack = tag.equals("GeneralInfo") || tag.equals("Answer") || tag.equals("Info");
 			assertEquals(tag + ": " + shown, stepsBack, shown.contains(tag + " " + day(1)));
 			assertEquals(a.getString(R.string.noointernet), ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void emptyFirstEntryKeepsTheDownloadedCopy() throws Exception {
+		File copy = new File(TestSupport.app().getFilesDir(), "Daily.xml");
+		for (Object[] s : SCREENS) {
+			downloadedCopy("", 0); // today, empty, is the copy's only entry
+			PreferenceManager.getDefaultSharedPreferences(TestSupport.app()).edit().putInt("FileVersion", 7).commit();
+			open((Integer) s[0]);
+			assertTrue((String) s[7], copy.exists());
+			assertEquals((String) s[7], 7, PreferenceManager.getDefaultSharedPreferences(TestSupport.app()).getInt("FileVersion", 0));
 		}
 	}
 
