@@ -516,8 +516,10 @@ public class Exercise extends Activity {
             Log.e("function", "onPostExecute_Download");
             SharedPreferences.Editor editor = settings.edit();
 
-            editor.putInt("FileVersion", Integer.parseInt(FVersion));
-            editor.commit();
+            if (result == null) {
+                editor.putInt("FileVersion", Integer.parseInt(FVersion));
+                editor.commit();
+            }
             dialog.dismiss();
             ReadCurrExercise();
 

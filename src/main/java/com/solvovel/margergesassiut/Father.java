@@ -482,8 +482,10 @@ public class Father extends Activity {
         protected void onPostExecute(String result) {
             Log.e("function", "onPostExecute_Download");
             SharedPreferences.Editor prefs = settings.edit();
-            prefs.putInt("FileVersion", Integer.parseInt(FVersion));
-            prefs.commit();
+            if (result == null) {
+                prefs.putInt("FileVersion", Integer.parseInt(FVersion));
+                prefs.commit();
+            }
             dialog.dismiss();
             ReadCurrFather();
         }

@@ -336,8 +336,10 @@ private class DownloadTask extends AsyncTask<String, Integer, String> {
 		protected void onPostExecute(String result) {
 			Log.e("function", "onPostExecute_Download");
 			android.content.SharedPreferences.Editor editor = settings.edit();
-			editor.putInt("FileVersion", Integer.parseInt(FVersion));
-            editor.commit();
+			if (result == null) {
+				editor.putInt("FileVersion", Integer.parseInt(FVersion));
+				editor.commit();
+			}
 			dialog.dismiss();
 			ReadCurrGeneralInfo();
 	}

@@ -481,11 +481,13 @@ public class Hagat7yar extends Activity {
         @Override
         protected void onPostExecute(String result) {
             Log.e("function", "onPostExecute_Download");
-            // FVersion is stored whatever result holds, including an error text. parseInt throws
+            // FVersion is stored only when the download succeeded (result is null). parseInt throws
             // if FVersion is not numeric.
             SharedPreferences.Editor editor = settings.edit();
-            editor.putInt("FileVersion", Integer.parseInt(FVersion));
-            editor.commit();
+            if (result == null) {
+                editor.putInt("FileVersion", Integer.parseInt(FVersion));
+                editor.commit();
+            }
 
             // This is the only place the non-cancelable dialog shown in
             // GetFileVersion.onPostExecute is dismissed.

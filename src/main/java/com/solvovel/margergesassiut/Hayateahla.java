@@ -474,8 +474,10 @@ public class Hayateahla extends Activity {
         protected void onPostExecute(String result) {
             Log.e("function", "onPostExecute_Download");
             SharedPreferences.Editor editor = settings.edit();
-            editor.putInt("FileVersion", Integer.parseInt(FVersion));
-            editor.commit();
+            if (result == null) {
+                editor.putInt("FileVersion", Integer.parseInt(FVersion));
+                editor.commit();
+            }
             dialog.dismiss();
             ReadCurrVerse();
         }

@@ -453,8 +453,10 @@ public class Info extends Activity {
 			Log.e("function", "onPostExecute_Download");
 	        
 			SharedPreferences.Editor prefsEditor = settings.edit();
-		       prefsEditor.putInt("FileVersion", Integer.parseInt(FVersion));
-		       prefsEditor.commit();	
+			if (result == null) {
+				prefsEditor.putInt("FileVersion", Integer.parseInt(FVersion));
+				prefsEditor.commit();
+			}
 
 		       dialog.dismiss();
 			ReadCurrVerse();

@@ -442,12 +442,15 @@ public class Pray extends Activity {
 
         @Override
         protected void onPostExecute(String result) {
-            // Runs whatever doInBackground returned. FVersion must hold a numeric string for
-            // parseInt, and the re-read picks up the new file.
+            // Runs whatever doInBackground returned; the version is stored only when it returned
+            // null (success). FVersion must hold a numeric string for parseInt, and the re-read
+            // picks up the new file.
             Log.e("function","onPostExecute_Download");
             SharedPreferences.Editor editor = settings.edit();
-            editor.putInt("FileVersion", Integer.parseInt(FVersion));
-            editor.commit();
+            if (result == null) {
+                editor.putInt("FileVersion", Integer.parseInt(FVersion));
+                editor.commit();
+            }
             dialog.dismiss();
             ReadCurrPray();
         }

@@ -528,8 +528,10 @@ public class Verse extends Activity {
         	Editor editor = settings.edit();
 		   	// FVersion was set by GetFileVersion before this task started. A non-number here
 		   	// throws from onPostExecute.
-		   	editor.putInt("FileVersion", Integer.parseInt(FVersion));
-		   	editor.commit();
+		   	if (result == null) {
+		   		editor.putInt("FileVersion", Integer.parseInt(FVersion));
+		   		editor.commit();
+		   	}
 		   //__________________________________________________________________________________________
     		dialog.dismiss();
     		// Re-reads so the newly written file is shown at once.

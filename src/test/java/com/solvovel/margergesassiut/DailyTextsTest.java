@@ -154,6 +154,24 @@ public class DailyTextsTest {
 	}
 
 	@Test
+	public void failedDownloadKeepsTheStoredVersion() throws Exception {
+		TestSupport.church().dailyVersion = 7;
+		File copy = new File(TestSupport.app().getFilesDir(), "Daily.xml");
+		for (Object[] s : SCREENS) {
+			String tag = (String) s[7];
+			downloadedCopy("");
+			Activity a = open((Integer) s[0]);
+			PreferenceManager.getDefaultSharedPreferences(a).edit().putInt("FileVersion", 6).commit();
+			assertTrue(copy.delete() && copy.mkdir()); // the download cannot be written
+			click(a, R.id.idUpdate, 1);
+			String expected = assetToday(tag);
+			TestSupport.idleUntil(() -> text(a, (Integer) s[1]).contains(expected), 20000);
+			assertEquals(tag, 6, PreferenceManager.getDefaultSharedPreferences(a).getInt("FileVersion", 0));
+			assertTrue(copy.delete());
+		}
+	}
+
+	@Test
 	public void emptyFirstEntryKeepsTheDownloadedCopy() throws Exception {
 		File copy = new File(TestSupport.app().getFilesDir(), "Daily.xml");
 		for (Object[] s : SCREENS) {
