@@ -134,6 +134,7 @@ public class DailyVerse extends Activity {
 			DocumentBuilder builder = DocumentBuilderFactory.
 					newInstance().newDocumentBuilder();
 	    	Document dom = builder.parse(xmlFile);
+	    	xmlFile.close();
 			dom.getDocumentElement().normalize();
 			NodeList items = dom.getElementsByTagName("Date");
 			
@@ -281,6 +282,7 @@ public class DailyVerse extends Activity {
 				newInstance().newDocumentBuilder();
 
 			Document dom = builder.parse(xmlFile);
+			xmlFile.close();
 			dom.getDocumentElement().normalize();
 			NodeList items = dom.getElementsByTagName("Date");
 					for (int i = 0;i < items.getLength(); i++)

@@ -313,6 +313,7 @@ public class Exercise extends Activity {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder db = dbf.newDocumentBuilder();
             Document doc = db.parse(inputXml);
+            inputXml.close();
             doc.getDocumentElement().normalize();
             NodeList question = doc.getElementsByTagName("Date");
 

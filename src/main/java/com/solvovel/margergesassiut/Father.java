@@ -228,6 +228,7 @@ public class Father extends Activity {
             DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
             Document doc = dBuilder.parse(xmlIS);
+            xmlIS.close();
             doc.getDocumentElement().normalize();
             NodeList nList = doc.getElementsByTagName("Date");
             for (int temp = 0; temp < nList.getLength(); temp++) {

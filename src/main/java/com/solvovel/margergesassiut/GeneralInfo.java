@@ -227,6 +227,7 @@ public class GeneralInfo extends Activity {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			Document doc = db.parse(XMLFile);
+			XMLFile.close();
 			doc.getDocumentElement().normalize();
 			NodeList nList = doc.getElementsByTagName("Date");
 			for (int temp = 0; temp < nList.getLength(); temp++) {

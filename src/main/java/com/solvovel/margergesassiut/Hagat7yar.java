@@ -322,6 +322,7 @@ public class Hagat7yar extends Activity {
 
             // Now we can parse the input and build a Document object
             Document doc = builder.parse(ips);
+            ips.close();
 
             // Now we get the root element of the Document
             Element tableElement = doc.getDocumentElement();

@@ -254,6 +254,7 @@ public class Hayateahla extends Activity {
             DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
             Document doc = dBuilder.parse(inputStream);
+            inputStream.close();
             doc.getDocumentElement().normalize();
             NodeList nList = doc.getElementsByTagName("Date");
             for (int temp = 0; temp < nList.getLength(); temp++) {

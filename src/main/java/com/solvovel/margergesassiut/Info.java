@@ -246,6 +246,7 @@ public class Info extends Activity {
 			}
 			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 			Document xmlDocument = builder.parse(stream);
+			stream.close();
 			xmlDocument.getDocumentElement().normalize();
 			NodeList nodeList = xmlDocument.getElementsByTagName("Date");
 

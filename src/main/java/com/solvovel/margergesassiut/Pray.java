@@ -312,6 +312,7 @@ public class Pray extends Activity {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder db = dbf.newDocumentBuilder();
             Document doc = db.parse(file);
+            file.close();
             doc.getDocumentElement().normalize();
             NodeList nList = doc.getElementsByTagName("Date");
             for (int temp = 0; temp < nList.getLength(); temp++) {

@@ -992,6 +992,8 @@ public class Senksar extends Activity {
 								list));
 
 			}
+			cc.close();
+			Home.mDbHelper.close();
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), e.getMessage().toString(),
 					Toast.LENGTH_LONG).show();

@@ -308,6 +308,7 @@ public class Verse extends Activity {
 				}       	
 				db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 				doc = db.parse(in);
+				in.close();
 				doc.getDocumentElement().normalize();
 				NodeList nl = doc.getElementsByTagName("Date");
 				Integer day , month;
