@@ -83,23 +83,24 @@ public class AgpyaContent extends FragmentActivity {
                 Home.mDbHelper.open();
             }
             Cursor C = Home.mDbHelper.get_pray_content(current_pray_name);
-            // The do-while reads the first row without checking the count.
-            C.moveToFirst();
+            // With no rows nothing is read and the pager stays empty.
+            if (C.moveToFirst())
             do {
                 String agpya = C.getString(C.getColumnIndex("pra_text"));
                 fList.add(MyFragment.newInstance(agpya, 0, 0, "Agpya"));
                 PageNo.add(C.getString(C.getColumnIndex("pra_title")));
 
             } while (C.moveToNext());
+            C.close();
 
 
         } catch (Exception e) {
             e.printStackTrace();
             //return Exception, but add +1
             fList.add(MyFragment.newInstance("Exception", 0, 0, "Agpya"));
-            // The fallback page is titled one more than the last title read, so titles are parsed
-            // as integers. For example, a last title of "7" gives "8".
-            PageNo.add(Integer.parseInt(PageNo.get(PageNo.size() - 1)) + 1 + "");
+            // The fallback page is titled with its number, one more than the titles read (the
+            // titles themselves are text, so none is parsed).
+            PageNo.add(PageNo.size() + 1 + "");
         }
 
 

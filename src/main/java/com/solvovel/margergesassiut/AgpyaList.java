@@ -75,6 +75,7 @@ public class AgpyaList extends Activity {
             } while (C.moveToNext());
             // The strings are already copied into S, so the database can be closed before the
             // adapter is bound.
+            C.close();
             Home.mDbHelper.close();
 
             StableArrayAdapter adapter;

@@ -88,6 +88,7 @@ public class AgpyaList2   extends Activity{
                 } while (C.moveToNext());
             }
             // The titles are already copied into S, so closing here does not affect the list.
+            C.close();
             Home.mDbHelper.close();
 
             StableArrayAdapter adapter;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
@@ -36,5 +37,14 @@ public class AgpyaTest {
 		assertEquals("مزمور الساعة الثالثة", pages.getPageTitle(pager.getCurrentItem()));
 		String page = texts(pages.getItem(pager.getCurrentItem()).getView());
 		assertTrue(page, page.contains("الرب راعيّ فلا يعوزني شيء") && page.contains("في مراع خضر يربضني."));
+	}
+
+	@Test
+	public void prayerWithoutSectionsOpensNoPage() {
+		Robolectric.buildActivity(Home.class).setup(); // copies the database, as the app's start does
+		Intent intent = new Intent(TestSupport.app(), AgpyaContent.class); // no pray_name
+		ViewPager pager = (ViewPager) Robolectric.buildActivity(AgpyaContent.class, intent).setup().get()
+				.findViewById(R.id.viewpagerAgpya);
+		assertEquals(0, pager.getAdapter().getCount());
 	}
 }
