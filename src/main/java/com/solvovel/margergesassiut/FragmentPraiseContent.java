@@ -45,7 +45,7 @@ public class FragmentPraiseContent extends Fragment {
     		Cursor c = Home.mDbHelper.get_maintext(SubTitleID);
     		if (c != null)
     		{
-    			if (!c.moveToFirst()) {return v;}
+    			if (!c.moveToFirst()) {c.close(); Home.mDbHelper.close(); return v;}
     			c.moveToFirst();
         		TableLayout tl = (TableLayout) v.findViewById(R.id.idPraiseTable);
         		tl.removeAllViews();
@@ -112,9 +112,11 @@ public class FragmentPraiseContent extends Fragment {
         				}
     				}
         		} while (c.moveToNext());
+        	c.close();
         	Home.mDbHelper.close();
         }
     	}catch(SQLException e){
+    		Home.mDbHelper.close();
     		Toast.makeText(getActivity().getApplicationContext(),e.getMessage().toString() , Toast.LENGTH_LONG).show();
 	  }
 	return v;

@@ -76,9 +76,8 @@ public class Praise_list1 extends Activity {
             ArrayList<praise_title> l=new ArrayList<>();
             Cursor c;
             c = Home.mDbHelper.get_Title(Day_Id);
-            // The do-while reads the first row before any check, so get_Title must return at least
-            // one row.
-            c.moveToFirst();
+            // With no titles for the day nothing is read and the list stays empty.
+            if (c.moveToFirst())
             do{
                 // Title text holds up to two parts joined by ";;". "A;;B" gives t="A" and t2="B",
                 // while "A" and "A;;" both give t2="". Parts after the second are dropped.
@@ -93,6 +92,7 @@ public class Praise_list1 extends Activity {
                 }
                 l.add(new praise_title (c.getInt(c.getColumnIndex("Title_ID")),t,t2));
             }while (c.moveToNext());
+            c.close();
             Home.mDbHelper.close();
             ((ListView) findViewById(R.id.listviewPraise_list1)).setAdapter(new praise_titleAdapter(l, this));
             ((ListView) findViewById(R.id.listviewPraise_list1)).setOnItemClickListener(new AdapterView.OnItemClickListener() {

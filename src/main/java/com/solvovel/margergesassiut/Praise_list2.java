@@ -62,9 +62,8 @@ public class Praise_list2 extends Activity {
             Cursor c;
             c = Home.mDbHelper.get_SubTitle(title_id);
 
-            // get_SubTitle must return at least one row, because the first row is read before any
-            // check.
-            c.moveToFirst();
+            // With no subtitles for the title nothing is read and the list stays empty.
+            if (c.moveToFirst())
             do{
                 // Same split as the titles: "A;;B" gives "A" and "B", and a single part leaves t2
                 // empty.
@@ -82,6 +81,7 @@ public class Praise_list2 extends Activity {
                 // Each item also carries Title_Subtitle_ID and the title_id taken from the intent.
                 l.add(new praise_subtitle(c.getInt(c.getColumnIndex("Subtitle_ID")),t,t2,c.getInt(c.getColumnIndex("Title_Subtitle_ID")),title_id));
             }while (c.moveToNext());
+            c.close();
             Home.mDbHelper.close();
             ((ListView) findViewById(R.id.listviewPraise_list2)).setAdapter(new praise_subtitleAdapter(l, this));
             ((ListView) findViewById(R.id.listviewPraise_list2)).setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -93,9 +93,8 @@ public class praise_content extends FragmentActivity {
                 Home.mDbHelper = new TestAdapter(this);
                 Home.mDbHelper.open();
             } catch (Exception localException1) {
-                // Adds a title one higher than the last one, so PageNo must be non-empty and end
-                // in a number.
-                PageNo.add((Integer.parseInt(PageNo.get(PageNo.size() - 1))+1)+"");
+                // Adds a title numbered one more than the titles read (none here).
+                PageNo.add((PageNo.size()+1)+"");
                 return this.fList;
             }
         }
@@ -103,8 +102,8 @@ public class praise_content extends FragmentActivity {
         try {
             List<praise_subtitle> praise_list = new ArrayList<praise_subtitle>();
             Cursor localCursor = Home.mDbHelper.get_SubTitle(this.title_id);
-            localCursor.moveToFirst();
-
+            // With no subtitle rows nothing is read and no page is added.
+            if (localCursor.moveToFirst())
             do {
                 // Text before the first ";;" is the page title. Text without ";;" is used whole.
                 String[] temp = localCursor.getString(localCursor.getColumnIndex("Subtitle_ArabicText")).split(";;");
@@ -122,13 +121,15 @@ public class praise_content extends FragmentActivity {
                     current_position = localCursor.getPosition();
 
             } while (localCursor.moveToNext());
+            localCursor.close();
             // The normal path returns without adding the extra numeric title.
             return this.fList;
         } catch (Exception localException) {
 
         }
-        // Reached only when reading the rows throws. It adds one numeric title after the last one.
-        PageNo.add((Integer.parseInt(PageNo.get(PageNo.size() - 1))+1)+"");
+        // Reached only when reading the rows throws. It adds a title numbered one more than the
+        // titles read (these are text, so none is parsed).
+        PageNo.add((PageNo.size()+1)+"");
         return this.fList;
     }
 }

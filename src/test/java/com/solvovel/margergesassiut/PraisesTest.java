@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -87,6 +89,31 @@ public class PraisesTest {
 		assertEquals("الختام - الهوس الثالث\nPijwk\n", texts(tapRow(list, 1)));
 		String page = openPage(next(praise_content.class), R.id.viewpagerpraise);
 		assertTrue(page, page.startsWith("الختام - الهوس الثالث\n") && page.contains("(6)."));
+	}
+
+	@Test
+	public void dayOrTitleWithoutRowsShowsAnEmptyList() {
+		Robolectric.buildActivity(Home.class).setup(); // copies the database, as the app's start does
+		// Without the day or title extra, id 0 is asked for, which has no rows.
+		ListView titles = (ListView) Robolectric.buildActivity(Praise_list1.class).setup().get()
+				.findViewById(R.id.listviewPraise_list1);
+		assertEquals(0, titles.getCount());
+		ListView subtitles = (ListView) Robolectric.buildActivity(Praise_list2.class).setup().get()
+				.findViewById(R.id.listviewPraise_list2);
+		assertEquals(0, subtitles.getCount());
+		ViewPager pages = (ViewPager) Robolectric.buildActivity(praise_content.class).setup().get()
+				.findViewById(R.id.viewpagerpraise);
+		assertEquals(0, pages.getAdapter().getCount());
+	}
+
+	@Test
+	public void databaseThatCannotOpenShowsNoPage() {
+		// A folder where the database file belongs: both attempts to open it fail.
+		assertTrue(new File(TestSupport.app().getApplicationInfo().dataDir, "databases/kwaty.db").mkdirs());
+		Intent intent = new Intent(TestSupport.app(), praise_content.class).putExtra("title_id", 3);
+		ViewPager pages = (ViewPager) Robolectric.buildActivity(praise_content.class, intent).setup().get()
+				.findViewById(R.id.viewpagerpraise);
+		assertEquals(0, pages.getAdapter().getCount());
 	}
 
 	@Test
