@@ -97,25 +97,27 @@ public class HolyContent extends FragmentActivity {
 				Home.mDbHelper.open();
 			}
 			Cursor cursor=Home.mDbHelper.Get_List3(Holy_List2);
-			cursor.moveToFirst();
 			// One fragment and one title are added per row in the same order, so titles line up
-			// with pages.
+			// with pages. With no rows nothing is read and the pager stays empty.
+			if (cursor.moveToFirst())
 			do{
 				fList.add(FragmentHolyContent.newInstance(Holy_List2, cursor.getString(cursor.getColumnIndex("HT_Display"))));
 				PageNo.add(cursor.getString(cursor.getColumnIndex("HT_Display")));
-				if (Holy_List3.equals(cursor.getString(cursor.getColumnIndex("HT_Display")))) {
+				if (cursor.getString(cursor.getColumnIndex("HT_Display")).equals(Holy_List3)) {
 					 // If several rows match, the last one decides the start page.
 					 current_position = cursor.getPosition();
 				}
 
 			}while(cursor.moveToNext());
+			cursor.close();
+			Home.mDbHelper.close();
 			return fList;
 
 		} catch (Exception ex) {
 		}
-		// Reached only after an exception. It needs PageNo to be non-empty and its last entry to
-		// be an integer, or this line throws out of onCreate.
-		PageNo.add(""+(Integer.parseInt(PageNo.get(PageNo.size()-1))+1));
+		// Reached only after an exception. It adds a title numbered one more than the titles read
+		// (these are text, so none is parsed).
+		PageNo.add(""+(PageNo.size()+1));
 		return fList;
 	}
 

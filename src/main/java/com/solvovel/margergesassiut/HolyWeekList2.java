@@ -68,12 +68,12 @@ public class HolyWeekList2 extends Activity{
             }
 			List<String> prays=new ArrayList<>();
 			Cursor cursor=Home.mDbHelper.select_AgpyaList2(Holy_List1);
-			cursor.moveToFirst();
-			// The first row is read before any check. An empty cursor throws from getString, which
-			// the SQLException handler does not catch.
+			// With no rows nothing is read and the list stays empty.
+			if (cursor.moveToFirst())
 			do{
 				prays.add(cursor.getString(cursor.getColumnIndex("DNH_Name_Ar")));
 			}while(cursor.moveToNext());
+			cursor.close();
 			// Names are already copied into the list, so closing here does not affect the adapter.
 			Home.mDbHelper.close();
 			StableArrayAdapter adapter = new StableArrayAdapter(

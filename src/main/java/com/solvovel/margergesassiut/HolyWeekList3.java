@@ -65,12 +65,12 @@ public class HolyWeekList3 extends Activity{
             }
 			List<String> prays=new ArrayList<>();
 			Cursor cursor=Home.mDbHelper.Get_List3(Holy_List2);
-			cursor.moveToFirst();
-			// The first row is read before any check. An empty cursor throws from getString, which
-			// the SQLException handler does not catch.
+			// With no rows nothing is read and the list stays empty.
+			if (cursor.moveToFirst())
 			do{
 				prays.add(cursor.getString(cursor.getColumnIndex("HT_Display")));
 			}while(cursor.moveToNext());
+			cursor.close();
 			// Entries are already copied into the list, so the helper can be closed here.
 			Home.mDbHelper.close();
 			StableArrayAdapter adapter = new StableArrayAdapter(

@@ -118,10 +118,11 @@ public class Holy_week extends Activity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         // Called only when the activity is recreated with saved state. The saved Current_Time
-        // overrides the one in the intent.
+        // overrides the one in the intent, in the title as in the content.
         Current_Day = savedInstanceState.getString("Current_Day");
         Current_Time = savedInstanceState.getString("Current_Time");
         FileName = savedInstanceState.getString("FileName");
+        ((TextView) findViewById(R.id.idHolyWeektitle)).setText(Current_Time);
         ReadHolyWeek();
         GetAll();
     }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 12: the holy week from the database by day, hour and hymn, and from the XML assets by day and time. */
@@ -70,5 +71,37 @@ public class HolyWeekTest {
 		shown = texts(week.findViewById(R.id.idscroll));
 		assertTrue(shown, shown.startsWith("الإنجيل\nفصل الإنجيل\nقال الرب لتلاميذه في يوم الاثنين"));
 		assertFalse(shown, shown.contains("النبوات"));
+	}
+
+	@Test
+	public void pickedTimeStaysInTitleAndContentWhenRecreated() {
+		Intent intent = new Intent(TestSupport.app(), Holy_week.class).putExtra("Day", "يوم الاثنين")
+				.putExtra("Time", "باكر").putExtra("FileName", "holy_monday.xml");
+		ActivityController<Holy_week> controller = Robolectric.buildActivity(Holy_week.class, intent).setup();
+		controller.get().findViewById(R.id.idline).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Holy_week week = controller.recreate().get();
+		assertEquals("الساعة الثالثة", ((TextView) week.findViewById(R.id.idHolyWeektitle)).getText().toString());
+		String shown = texts(week.findViewById(R.id.idscroll));
+		assertTrue(shown, shown.startsWith("الإنجيل\nفصل الإنجيل\n"));
+	}
+
+	@Test
+	public void groupWithoutEntriesShowsNothingAndMissingHymnOpensItsGroup() {
+		Robolectric.buildActivity(Home.class).setup(); // copies the database, as the app's start does
+		// Without the group extra, a name with no rows is asked for.
+		ListView hours = (ListView) Robolectric.buildActivity(HolyWeekList2.class).setup().get()
+				.findViewById(R.id.listviewHolyList2);
+		assertEquals(0, hours.getCount());
+		ListView hymns = (ListView) Robolectric.buildActivity(HolyWeekList3.class).setup().get()
+				.findViewById(R.id.listviewHolyList3);
+		assertEquals(0, hymns.getCount());
+		ViewPager pages = (ViewPager) Robolectric.buildActivity(HolyContent.class).setup().get()
+				.findViewById(R.id.viewpagerHoly);
+		assertEquals(0, pages.getAdapter().getCount());
+		Intent group = new Intent(TestSupport.app(), HolyContent.class).putExtra("Holy_List2", "الساعة الأولى من يوم الاثنين");
+		pages = (ViewPager) Robolectric.buildActivity(HolyContent.class, group).setup().get().findViewById(R.id.viewpagerHoly);
+		assertEquals(4, pages.getAdapter().getCount());
+		assertEquals("المزمور", pages.getAdapter().getPageTitle(1));
 	}
 }
