@@ -161,6 +161,8 @@ public class Traneem extends Activity {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        Home.mDbHelper.close();
         StableArrayAdapter adapter = new StableArrayAdapter(Traneem.this,
                 android.R.layout.simple_list_item_1, list);
 
@@ -284,6 +286,7 @@ public class Traneem extends Activity {
                                 Log.e("return_data",person.getString("tl_command") );
                                 Cursor cc = Home.mDbHelper.Execute_Command(person.getString("tl_command"));
                                 cc.moveToFirst();
+                                cc.close();
                             }
                             editor.putString("traneem_update",obj.getString("server_date"));
                             editor.commit();

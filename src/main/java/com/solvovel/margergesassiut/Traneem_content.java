@@ -139,6 +139,8 @@ public class Traneem_content extends Activity {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        Home.mDbHelper.close();
         ((TextView) findViewById(R.id.trnema_content)).setText(Paragraph);
 
     }
