@@ -102,27 +102,20 @@ public class DataBaseHelper extends SQLiteOpenHelper
 		InputStream mInput = mContext.getAssets().open(DB_NAME);
 		// Path to the just created empty db
 		String outFileName = DB_PATH + DB_NAME;
-		OutputStream mOutput = null;
-		try
+		// Open the empty db as the output stream
+		OutputStream mOutput = new FileOutputStream(outFileName);
+		// transfer bytes from the inputfile to the outputfile
+		byte[] mBuffer = new byte[1024];
+		int mLength;
+		// read returns -1 at end of stream, which ends the loop.
+		while ((mLength = mInput.read(mBuffer)) > 0)
 		{
-			// Open the empty db as the output stream
-			mOutput = new FileOutputStream(outFileName);
-			// transfer bytes from the inputfile to the outputfile
-			byte[] mBuffer = new byte[1024];
-			int mLength;
-			// read returns -1 at end of stream, which ends the loop.
-			while ((mLength = mInput.read(mBuffer)) > 0)
-			{
-				mOutput.write(mBuffer, 0, mLength);
-			}
-			mOutput.flush();
-		} finally
-		{
-			// Close the streams, also when the copy fails
-			if (mOutput != null)
-				mOutput.close();
-			mInput.close();
+			mOutput.write(mBuffer, 0, mLength);
 		}
+		// Close the streams
+		mOutput.flush();
+		mOutput.close();
+		mInput.close();
 	}
 
 	public boolean openDataBase() throws SQLException
