@@ -476,7 +476,8 @@ public class Exercise extends Activity {
                 // download the file
                 input = connection.getInputStream();
 
-                output = new FileOutputStream(getFilesDir().getAbsolutePath() + File.separator + "Daily.xml");
+                // written beside Daily.xml and moved over it only once the whole file has arrived
+                output = new FileOutputStream(getFilesDir().getAbsolutePath() + File.separator + "Daily.xml.part");
 
 
                 byte data[] = new byte[4096];
@@ -494,6 +495,8 @@ public class Exercise extends Activity {
                         publishProgress((int) (total * 100 / fileLength));
                     output.write(data, 0, count);
                 }
+                output.close();
+                new File(getFilesDir(), "Daily.xml.part").renameTo(new File(getFilesDir(), "Daily.xml"));
             } catch (Exception e) {
                 return e.toString();
             } finally {

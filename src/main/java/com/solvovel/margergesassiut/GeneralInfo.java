@@ -308,7 +308,8 @@ private class DownloadTask extends AsyncTask<String, Integer, String> {
 	            }
 	            int fileLength = connection.getContentLength();
 	            input = connection.getInputStream();
-	            output = new FileOutputStream(getFilesDir().getAbsolutePath() + File.separator + "Daily.xml");
+	            // written beside Daily.xml and moved over it only once the whole file has arrived
+	            output = new FileOutputStream(getFilesDir().getAbsolutePath() + File.separator + "Daily.xml.part");
 	            byte data[] = new byte[4096];
 	            long total = 0;
 	            int count;
@@ -322,6 +323,8 @@ private class DownloadTask extends AsyncTask<String, Integer, String> {
 	                    publishProgress((int) (total * 100 / fileLength));
 	                output.write(data, 0, count);
 	            }
+	            output.close();
+	            new File(getFilesDir(), "Daily.xml.part").renameTo(new File(getFilesDir(), "Daily.xml"));
 	        } catch (Exception e) {
 	            return e.toString();} 
 	        finally {

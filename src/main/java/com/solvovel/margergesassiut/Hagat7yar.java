@@ -440,10 +440,9 @@ public class Hagat7yar extends Activity {
 
                 // download the file
                 input = connection.getInputStream();
-                // The download writes straight over Daily.xml, so a cancelled or broken transfer
-                // leaves a partial file. ReadCurrVerse's catch block deletes that file if it fails
-                // to parse.
-                output = new FileOutputStream(getFilesDir().getAbsolutePath() + File.separator + "Daily.xml");
+                // The download is written beside Daily.xml and moved over it only once the whole
+                // file has arrived, so a cancelled or broken transfer leaves Daily.xml as it was.
+                output = new FileOutputStream(getFilesDir().getAbsolutePath() + File.separator + "Daily.xml.part");
 
                 byte data[] = new byte[4096];
                 long total = 0;
@@ -461,6 +460,8 @@ public class Hagat7yar extends Activity {
                         publishProgress((int) (total * 100 / fileLength));
                     output.write(data, 0, count);
                 }
+                output.close();
+                new File(getFilesDir(), "Daily.xml.part").renameTo(new File(getFilesDir(), "Daily.xml"));
             } catch (Exception e) {
                 return e.toString();
             } finally {

@@ -461,8 +461,8 @@ public class Verse extends Activity {
         }
 
         /**
-         * Writes the file straight over Daily.xml in the files directory. Returns null on success
-         * or cancel, otherwise a message.
+         * Writes the file to Daily.xml.part in the files directory and moves it over Daily.xml once
+         * whole. Returns null on success or cancel, otherwise a message.
          */
         @Override
         protected String doInBackground(String... sUrl) {
@@ -488,7 +488,8 @@ public class Verse extends Activity {
                 // download the file
                 input = connection.getInputStream();
 
-                output = new FileOutputStream(getFilesDir().getAbsolutePath() + File.separator + "Daily.xml");
+                // written beside Daily.xml and moved over it only once the whole file has arrived
+                output = new FileOutputStream(getFilesDir().getAbsolutePath() + File.separator + "Daily.xml.part");
                 byte data[] = new byte[4096];
                 long total = 0;
                 int count;
@@ -504,6 +505,8 @@ public class Verse extends Activity {
                         publishProgress((int) (total * 100 / fileLength));
                     output.write(data, 0, count);
                 }
+                output.close();
+                new File(getFilesDir(), "Daily.xml.part").renameTo(new File(getFilesDir(), "Daily.xml"));
             } catch (Exception e) {
                 return e.toString();
             } finally {

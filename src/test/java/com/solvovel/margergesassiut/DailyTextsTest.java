@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -160,14 +161,16 @@ public class DailyTextsTest {
 		for (Object[] s : SCREENS) {
 			String tag = (String) s[7];
 			downloadedCopy("");
+			long kept = copy.length();
 			Activity a = open((Integer) s[0]);
 			PreferenceManager.getDefaultSharedPreferences(a).edit().putInt("FileVersion", 6).commit();
-			assertTrue(copy.delete() && copy.mkdir()); // the download cannot be written
-			click(a, R.id.idUpdate, 1);
-			String expected = assetToday(tag);
-			TestSupport.idleUntil(() -> text(a, (Integer) s[1]).contains(expected), 20000);
+			ShadowDialog.reset();
+			TestSupport.whileFailing("/media/Daily.xml", () -> {
+				click(a, R.id.idUpdate, 1);
+				TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing(), 20000);
+			});
 			assertEquals(tag, 6, PreferenceManager.getDefaultSharedPreferences(a).getInt("FileVersion", 0));
-			assertTrue(copy.delete());
+			assertEquals(tag, kept, copy.length());
 		}
 	}
 
