@@ -84,10 +84,10 @@ public class dailyActivitesService extends Service {
                 .setTicker(ctx.getString(R.string.baredak))
                 .setContentTitle(notificationTitle)
                 .setContentText(ctx.getString(R.string.baredak))
-                .setDefaults(5)
+                .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS)
                 .setContentIntent(pendingIntent)
                 .setContentInfo(ReadCurrDVerse())
-                .setSmallIcon(R.mipmap.ic_launcher);;
+                .setSmallIcon(R.mipmap.ic_launcher);
         // The fixed id 1 makes each new notification replace the previous one.
         notificationManager.notify(1, mBuilder.build());
     }
