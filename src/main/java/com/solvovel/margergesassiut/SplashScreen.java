@@ -403,15 +403,13 @@ public class SplashScreen extends Activity implements  ProviderInstaller.Provide
 	    protected void onPostExecute(Void unused) {
 			try{			
 				if (isNetworkConnected()) {
-				 String FVersion2;
 				 
-				 String[] strArr=txt.split(";;Hpf;;"); 
-				 FVersion = strArr[1];
-				 String Link = strArr[2]; 
-				 String traneemNewContent = strArr[3];
-				 FVersion2 = strArr[0];
+				 String[] details=txt.split(";;Hpf;;"); 
+				 FVersion = details[1];
+				 String Link = details[2]; 
+				 String info = details[3];
 	
-				   if (FVersion2.equals("true")) {
+				   if (details[0].equals("true")) {
 	
 				      if (!settings.getString("EMail", "").equals("")) {
 							Intent intent = new Intent();

@@ -130,8 +130,8 @@ public class settings extends Activity {
 	}
 	
 	private void onClickUpdate() {
-		ImageButton id_create_user = (ImageButton) findViewById(R.id.idUpdate);
-		id_create_user.setOnClickListener(new View.OnClickListener() {
+		ImageButton btnUpdate = (ImageButton) findViewById(R.id.idUpdate);
+		btnUpdate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
 				if (isNetworkConnected()) {
@@ -224,15 +224,15 @@ public class settings extends Activity {
 			
 	    		if (isNetworkConnected()) {
 	    			
-	    			String GET[]=txt.split(";;Hpf;;");
+	    			String details[]=txt.split(";;Hpf;;");
 	    			
-	    			Log.d("CheckUpdate", GET[0]);
+	    			Log.d("CheckUpdate", details[0]);
 					
-					    FVersion=GET[1];
-					    String FilePath = GET[2];
-					    String FileNotes = GET[3];
+					    FVersion=details[1];
+					    String FilePath = details[2];
+					    String FileNotes = details[3];
 					
-					if (GET[0].equals("true"))// if there are no updates
+					if (details[0].equals("true"))// if there are no updates
 					{
 						Toast t = Toast.makeText(
 								getApplicationContext(),
