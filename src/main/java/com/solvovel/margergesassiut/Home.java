@@ -188,13 +188,13 @@ public class Home extends Activity {
                         mDbHelper.open();
 
                     }
-                    boolean state = false;
+                    boolean hasActivePlan = false;
                     Cursor cur_Plan = mDbHelper.get_plans();
                     cur_Plan.moveToFirst();
                     // Look for an active plan
                     do {
                         if (cur_Plan.getInt(cur_Plan.getColumnIndex("p_state")) == 1) {
-                            state = true;
+                            hasActivePlan = true;
                             break;
                         }
 
@@ -202,7 +202,7 @@ public class Home extends Activity {
                     // Closes the helper before starting the next activity, so that activity must
                     // open its own connection.
                     mDbHelper.close();
-                    if (state == true) {
+                    if (hasActivePlan == true) {
                         Intent intent = new Intent(Home.this, plan_details.class);
                         startActivity(intent);
 
@@ -278,15 +278,15 @@ public class Home extends Activity {
     private String ReadCurrEvent() {
 
         Calendar c;
-        InputStream test;
+        InputStream dailyXml;
         NodeList nodeLstfull;
         String event = "";
         try {
             c = Calendar.getInstance();
-            test = getAssets().open("Daily.xml");
+            dailyXml = getAssets().open("Daily.xml");
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder db = dbf.newDocumentBuilder();
-            Document doc = db.parse(test);
+            Document doc = db.parse(dailyXml);
             doc.getDocumentElement().normalize();
             nodeLstfull = doc.getElementsByTagName("Date");
         } catch (Exception e) {
@@ -296,21 +296,21 @@ public class Home extends Activity {
             return "";
         }
         try {
-            Node nodetest = null;
+            Node dateNode = null;
 
             for (int i = 0; i < nodeLstfull.getLength(); i++) {
-                nodetest = nodeLstfull.item(i);
-                if (nodetest.getNodeType() == Node.ELEMENT_NODE) {
-                    Element node = (Element) nodetest;
+                dateNode = nodeLstfull.item(i);
+                if (dateNode.getNodeType() == Node.ELEMENT_NODE) {
+                    Element node = (Element) dateNode;
                     // A missing Day or Month element, or a non-numeric value, throws here. The
                     // outer catch then returns whatever event was already found.
-                    Integer pid = Integer.parseInt(node.getElementsByTagName("Day").item(0).getTextContent());
-                    Integer progress = Integer.parseInt(node.getElementsByTagName("Month").item(0).getTextContent());
+                    Integer day = Integer.parseInt(node.getElementsByTagName("Day").item(0).getTextContent());
+                    Integer month = Integer.parseInt(node.getElementsByTagName("Month").item(0).getTextContent());
 
                     // Calendar.MONTH counts from 0, so 1 is added to compare with the file's
                     // 1-based Month. The loop does not stop at a match, so the last matching Date
                     // entry wins.
-                    if (pid.equals(c.get(Calendar.DAY_OF_MONTH)) && progress.equals(c.get(Calendar.MONTH) + 1)) {
+                    if (day.equals(c.get(Calendar.DAY_OF_MONTH)) && month.equals(c.get(Calendar.MONTH) + 1)) {
                         event = node.getElementsByTagName("Event").item(0)
                                 .getTextContent();
 
@@ -318,7 +318,7 @@ public class Home extends Activity {
                 }
 
             }
-            test.close();
+            dailyXml.close();
 
             return event;
         } catch (Exception e) {
@@ -582,7 +582,7 @@ public class Home extends Activity {
         }
 
         @Override
-        protected void onPostExecute(Void resul) {
+        protected void onPostExecute(Void result) {
 
             // The dialog is dismissed first; if a download follows, it is shown again just below.
             dialog.dismiss();
