@@ -101,10 +101,10 @@ public class MyAlarmService extends Service {
                 envelope.setOutputSoapObject(request);
                 androidHttpTransport = new HttpTransportSE(URL);
                 androidHttpTransport.call(SOAP_ACTION, envelope);
-                SoapObject addres = (SoapObject) envelope.bodyIn;
+                SoapObject response = (SoapObject) envelope.bodyIn;
                 // Strips the SOAP wrapper from the toString form. For example,
                 // "CheckQuesResponse{return=true; }" becomes "true".
-                this.txt = addres.toString();
+                this.txt = response.toString();
                 this.txt=this.txt.replace("CheckQuesResponse{return=","");
                 txt=txt.replace("; }","");
             } catch(Exception e){

@@ -53,15 +53,15 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         // Question messages start with ";;;Hpf;;;" and separate their fields with ";;Hpf;;". For
         // example, ";;;Hpf;;;12;;Hpf;;Text;;Hpf;;X" yields "12", "Text" and "X", and the
         // notification shows "Text".
-        String m=message.replace(";;;Hpf;;;","");
+        String text=message.replace(";;;Hpf;;;","");
         if(message.startsWith(";;;Hpf;;;")){
-            String ss;
-            ss=message.replace(";;;Hpf;;;","");
-            String[] sss ;
-            sss = ss.split(";;Hpf;;");
+            String body;
+            body=message.replace(";;;Hpf;;;","");
+            String[] fields ;
+            fields = body.split(";;Hpf;;");
             // With a single field, the text shown is the message with the prefix removed.
-            if(sss.length > 1)
-                m=sss[1];
+            if(fields.length > 1)
+                text=fields[1];
         }
         long when = System.currentTimeMillis(); // notification time
         Context context = getApplicationContext(); // application Context.
@@ -95,10 +95,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         System.currentTimeMillis())
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setTicker(
-                        m)
+                        text)
                 .setContentTitle(stitle)
                 .setContentText(
-                        m)
+                        text)
                 .setDefaults(Notification.DEFAULT_SOUND
                         | Notification.DEFAULT_LIGHTS)
                 .setContentIntent(intent)
@@ -121,11 +121,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             TestAdapter mDbHelper = new TestAdapter(c);
             mDbHelper.open();
             if(message.startsWith(";;;Hpf;;;")){
-                String ss;
-                ss=message.replace(";;;Hpf;;;","");
-                String[] sss ;
-                sss = ss.split(";;Hpf;;");
-                mDbHelper.insert_Ques(Integer.parseInt(sss[0]),sss[1],sss[2]);
+                String body;
+                body=message.replace(";;;Hpf;;;","");
+                String[] fields ;
+                fields = body.split(";;Hpf;;");
+                mDbHelper.insert_Ques(Integer.parseInt(fields[0]),fields[1],fields[2]);
             }else{
                 mDbHelper.insert_msg(message);
             }

@@ -142,8 +142,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
             androidHttpTransport = new HttpTransportSE(URL);
             androidHttpTransport.call(SOAP_ACTION, envelope);
-            SoapObject addres = (SoapObject) envelope.bodyIn;
-            this.txt = addres.toString();
+            SoapObject response = (SoapObject) envelope.bodyIn;
+            this.txt = response.toString();
             // For example, "registerResponse{return=X; }" becomes "X".
             txt=txt.replace("registerResponse{return=","");
             txt=txt.replace("; }","");
