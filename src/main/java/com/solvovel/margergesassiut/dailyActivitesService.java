@@ -31,7 +31,7 @@ import org.w3c.dom.NodeList;
 public class dailyActivitesService extends Service {
 
     Context ctx = this;
-    int i = 0;
+    int daysBack = 0;
     Thread t;
 
     public void onDestroy() {
@@ -155,13 +155,13 @@ public class dailyActivitesService extends Service {
      * Returns the DailyVerse text whose Day and Month match the date, or "" if no entry matches.
      */
     private String ReadCurrDVerse() {
-        String msTag = "";
+        String verse = "";
         try {
             Calendar today = Calendar.getInstance();
-            // When i is above 0, the lookup uses the date i days earlier. With i at 0, today's
-            // date is used.
-            if (i > 0) {
-                today.add(Calendar.DATE, (i * -1));
+            // When daysBack is above 0, the lookup uses the date daysBack days earlier. With
+            // daysBack at 0, today's date is used.
+            if (daysBack > 0) {
+                today.add(Calendar.DATE, (daysBack * -1));
             }
             InputStream is;
             try {
@@ -199,7 +199,7 @@ public class dailyActivitesService extends Service {
                     // Calendar.MONTH is zero-based, so March gives 2 and is compared with Month 3
                     // in the file. The first matching entry wins.
                     if (day.equals(today.get(Calendar.DAY_OF_MONTH)) && month.equals((today.get(Calendar.MONTH) + 1))) {
-                        msTag = eElement.getElementsByTagName("DailyVerse").item(0).getTextContent();
+                        verse = eElement.getElementsByTagName("DailyVerse").item(0).getTextContent();
 
                         break;
                     }
@@ -212,13 +212,13 @@ public class dailyActivitesService extends Service {
             // The read is tried again only when a copy was deleted, so a failing assets copy is
             // not read over and over.
             if (new File(getFilesDir().getAbsolutePath() + File.separator + "Daily.xml").delete())
-                msTag = ReadCurrDVerse();
+                verse = ReadCurrDVerse();
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ctx);
             SharedPreferences.Editor editor = sp.edit();
             editor.putInt("FileVersion", 6);
             editor.commit();
         }
-        return msTag;
+        return verse;
     }
 
     /**
