@@ -29,7 +29,7 @@ import java.util.Calendar;
 public class DailyActivitesAlarm extends Activity{
 
     TimePicker myTimePicker;
-    Button buttonstartSetDialog;
+    Button buttonSetAlarm;
     Button buttonCancelAlarm;
     TimePicker timePicker;
 
@@ -37,7 +37,7 @@ public class DailyActivitesAlarm extends Activity{
      * Request code shared by setAlarm and cancelAlarm. Cancel only removes the alarm when both
      * build a matching PendingIntent with the same code and intent target.
      */
-    final static int RQS_1 = 1;
+    final static int ALARM_REQUEST_CODE = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,8 +54,8 @@ public class DailyActivitesAlarm extends Activity{
         ((TextView)findViewById(R.id.dailyRemainder)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         timePicker = (TimePicker)findViewById(R.id.settime);
 
-        buttonstartSetDialog = (Button)findViewById(R.id.btnSetAlarm);
-        buttonstartSetDialog.setOnClickListener(new View.OnClickListener(){
+        buttonSetAlarm = (Button)findViewById(R.id.btnSetAlarm);
+        buttonSetAlarm.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View v) {
@@ -96,7 +96,7 @@ public class DailyActivitesAlarm extends Activity{
     private void setAlarm(Calendar targetCal){
 
         Intent intent = new Intent(getBaseContext(), dailyActivitesServiceReciever.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getBaseContext(), RQS_1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getBaseContext(), ALARM_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, targetCal.getTimeInMillis(), pendingIntent);
         Toast.makeText(getApplicationContext(), getString(R.string.alarm_set), Toast.LENGTH_LONG).show();
@@ -109,7 +109,7 @@ public class DailyActivitesAlarm extends Activity{
     private void cancelAlarm()
     {
         Intent intent = new Intent(getBaseContext(), dailyActivitesServiceReciever.class);
-        PendingIntent sender = PendingIntent.getBroadcast(getBaseContext(), RQS_1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent sender = PendingIntent.getBroadcast(getBaseContext(), ALARM_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(sender);
         Toast.makeText(getApplicationContext(), getString(R.string.alarm_unset), Toast.LENGTH_LONG).show();
