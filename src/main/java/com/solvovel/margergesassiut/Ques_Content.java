@@ -1,7 +1,6 @@
 package com.solvovel.margergesassiut;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.Window;
@@ -33,9 +32,7 @@ public class Ques_Content extends Activity {
 
         onKeyMetric();
         mDbHelper = new TestAdapter(this);
-        Intent i = getIntent();
-        String Content = i.getStringExtra("content");
-        GetQues(Content);
+        GetQues(getIntent().getStringExtra("content"));
 
     }
 

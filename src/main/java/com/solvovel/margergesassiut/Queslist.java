@@ -39,14 +39,14 @@ public class Queslist extends Activity {
 
         onKeyMetric();
         mDbHelper = new TestAdapter(this);
-        GetAllRecom();
+        GetAllQues();
     }
 
     public void onKeyMetric() {
         Answers.getInstance().logCustom(new CustomEvent("Opened Activities").putCustomAttribute("Activity Name","Queslist"));
     }
 
-    private void GetAllRecom() {
+    private void GetAllQues() {
         try {
             List<String> list = new ArrayList<>();
 
@@ -59,8 +59,7 @@ public class Queslist extends Activity {
             if (mcursor.getCount() > 0) {
                 mcursor.moveToFirst();
                 do {
-                    String Name = mcursor.getString(mcursor.getColumnIndex("ques_text"));
-                    list.add(Name);
+                    list.add(mcursor.getString(mcursor.getColumnIndex("ques_text")));
                 } while (mcursor.moveToNext());
 
                 ((ListView) findViewById(R.id.list_ques)).setAdapter(new ArrayAdapter<>(this,
@@ -69,7 +68,7 @@ public class Queslist extends Activity {
                 ((ListView) findViewById(R.id.list_ques)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
-                                            int position, long idi) {
+                                            int position, long id) {
                         // The displayed text itself is the key passed on, so two questions with
                         // identical text send the same extra.
                         String item = (String) parent.getItemAtPosition(position);

@@ -62,12 +62,12 @@ public class SendQues extends Activity {
     }
     private void OnClick_MyQues()
     {
-        Button msgs = (Button) findViewById(R.id.btnMyQues);
-        msgs.setOnClickListener(new View.OnClickListener() {
+        Button btnMyQues = (Button) findViewById(R.id.btnMyQues);
+        btnMyQues.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent animSlideIntent = new Intent(SendQues.this, Queslist.class);
-                startActivity(animSlideIntent);
+                Intent intent = new Intent(SendQues.this, Queslist.class);
+                startActivity(intent);
 
             }
         });
@@ -79,8 +79,8 @@ public class SendQues extends Activity {
             @Override
             public void onClick(View v) {
                 String Ques="";
-                EditText name=(EditText)findViewById(R.id.id_msg);
-                Ques=name.getText().toString();
+                EditText quesBox=(EditText)findViewById(R.id.id_msg);
+                Ques=quesBox.getText().toString();
                 // An empty question is never sent; only the prompt toast is shown.
                 if(Ques.length()==0)
                     Toast.makeText(SendQues.this, getString(R.string.insert_Ques), Toast.LENGTH_LONG).show();
@@ -114,10 +114,10 @@ public class SendQues extends Activity {
         boolean failed;
         @Override
         protected void onPreExecute() {
-            EditText name=(EditText)findViewById(R.id.id_msg);
+            EditText quesBox=(EditText)findViewById(R.id.id_msg);
             // onPreExecute runs on the UI thread, so the view is read here rather than in
             // doInBackground.
-            Ques=name.getText().toString();
+            Ques=quesBox.getText().toString();
         }
         @Override
         protected Void doInBackground(Void... params) {
