@@ -31,7 +31,7 @@ public class messages extends Activity {
         setContentView(R.layout.activity_messages);
         onKeyMetric();
         mDbHelper = new TestAdapter(this);
-        GetAllRecom();
+        GetAllMessages();
     }
 
     public void onKeyMetric() {
@@ -45,13 +45,13 @@ public class messages extends Activity {
     public void onPause() {
         super.onPause();
         // Reloading on pause refreshes the read state after a message is opened from this screen.
-        GetAllRecom();
+        GetAllMessages();
     }
     /**
      * Rebuilds the message list from select_msg. With no rows, no adapter is set and the list
      * keeps what it showed before.
      */
-    private void GetAllRecom(){
+    private void GetAllMessages(){
         try {
             ArrayList<msg_data> list = new ArrayList<msg_data>();
             mDbHelper.open();
@@ -60,10 +60,10 @@ public class messages extends Activity {
                 c.moveToFirst();
                 do {
 
-                    msg_data b = new msg_data(c.getInt(c.getColumnIndex("id")),
+                    msg_data msg = new msg_data(c.getInt(c.getColumnIndex("id")),
                             c.getString(c.getColumnIndex("message_text")),
                             c.getInt(c.getColumnIndex("read")));
-                    list.add(b);
+                    list.add(msg);
                 } while (c.moveToNext());
                 ((ListView) findViewById(R.id.list_Recom)).setAdapter(new msgAdapter(list, this));
                 ((ListView) findViewById(R.id.list_Recom)).setOnItemClickListener(new AdapterView.OnItemClickListener() {

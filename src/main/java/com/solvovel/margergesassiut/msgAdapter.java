@@ -41,19 +41,19 @@ return list.size();
     public View getView(final int position, View view, ViewGroup parent) {
         View v1 = view;
         if (v1 == null) {
-            LayoutInflater con = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v1 = con.inflate(R.layout.list_black_text, null);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            v1 = inflater.inflate(R.layout.list_black_text, null);
         }
         final TextView Tv_msg_title = (TextView) v1.findViewById(R.id.listtitle);
-        ImageView Tv_msg_img = (ImageView) v1.findViewById(R.id.id_img_msg);
+        ImageView msgImage = (ImageView) v1.findViewById(R.id.id_img_msg);
         Tv_msg_title.setText(list.get(position).get_msg_text());
         // A read value of 0 marks a message as unread and shows the closed icon. Any other value
         // shows the open icon.
         if(list.get(position).get_read()==0){
-            Tv_msg_img.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.close));
+            msgImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.close));
 
         }else{
-            Tv_msg_img.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.open));
+            msgImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.open));
 
         }
 

@@ -32,8 +32,8 @@ public class so2alak extends Activity {
 	}
 	
 	private void onClickBaredak(){
-		ImageButton id_reminder = (ImageButton) findViewById(R.id.id_Baredak);
-					id_reminder.setOnClickListener(new View.OnClickListener() {
+		ImageButton btnBaredak = (ImageButton) findViewById(R.id.id_Baredak);
+					btnBaredak.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							
 		Intent intent = new Intent(so2alak.this, messages.class);
