@@ -97,8 +97,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         String name = "";
         String email = "";
         String password = "";
-        JSONArray js = new JSONArray();
-        org.json.JSONObject jo = new org.json.JSONObject();
+        JSONArray payload = new JSONArray();
+        org.json.JSONObject device = new org.json.JSONObject();
 
         /**
          * Preferences are read on the calling thread before doInBackground starts. settings must
@@ -112,15 +112,15 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
             password="";
 
             try{
-                jo = new org.json.JSONObject();
-                jo.put("name_V",name);
-                jo.put("gcm_regid_V",refreshedToken);
-                jo.put("email_V",email);
-                jo.put("gcmPassword_V","");
-                jo.put("mac_V",GetMac());
+                device = new org.json.JSONObject();
+                device.put("name_V",name);
+                device.put("gcm_regid_V",refreshedToken);
+                device.put("email_V",email);
+                device.put("gcmPassword_V","");
+                device.put("mac_V",GetMac());
                 // Index 0 makes the payload shaped like
                 // [{"name_V":...,"gcm_regid_V":...,"email_V":...,"gcmPassword_V":"","mac_V":...}].
-                js.put(0, jo);
+                payload.put(0, device);
         }
         catch(Exception e){
         }
@@ -136,7 +136,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
             SoapSerializationEnvelope envelope =new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
             request= new SoapObject(NAMESPACE,METHOD_NAME);
-            request.addProperty("data",this.js.toString());
+            request.addProperty("data",this.payload.toString());
 
             envelope.setOutputSoapObject(request);
 
