@@ -200,9 +200,9 @@ public class Father extends Activity {
             @Override
             public void onClick(View v) {
                 String Share_text = ((TextView) findViewById(R.id.txtFather)).getText().toString() + "\n" + getString(R.string.Tatbek_Kwaty) + " http://share.example/app ";
-                Intent sendIntent = new Intent("android.intent.action.SEND");
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                sendIntent.putExtra("android.intent.extra.TEXT", Share_text);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, Share_text);
                 startActivity(Intent.createChooser(sendIntent, "Share with"));
             }
         });
