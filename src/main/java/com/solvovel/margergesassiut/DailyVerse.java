@@ -157,14 +157,13 @@ public class DailyVerse extends Activity {
 				TextView txtShahed = (TextView)findViewById(R.id.txtShahed);
 				txtShahed.setText(Shahed);
 				String words = txtVerse.substring(0, ind - 1); //Remove shahed
-				txtSplit = new String [words.split(" ").length];
 				txtSplit = words.split(" "); //Gets individual words to be used in Hashtable
 				// Keys are 1-based word positions; each later becomes a button id and is compared
 				// with CurrID.
 				@SuppressWarnings("rawtypes")
 				Map ht = new Hashtable();
 				for(int i=0;i<txtSplit.length;i++){
-					 ht.put(i + 1, txtSplit[i].toString());
+					 ht.put(i + 1, txtSplit[i]);
 				}
 					// Sorting by word text shuffles the display. For the example, the order is
 					// Love(1), another(3), one(2) because uppercase sorts first, yet the taps must
@@ -314,12 +313,11 @@ public class DailyVerse extends Activity {
 								TextView txtShahed = (TextView)findViewById(R.id.txtShahed);
 								txtShahed.setText(Shahed);
 								String words = txtVerse.substring(0, ind - 1);
-								txtSplit = new String [words.split(" ").length];
 								txtSplit = words.split(" "); //Gets individual words to be used in Hashtable
 								@SuppressWarnings("rawtypes")
 								Map ht = new Hashtable();
 								for(int z=0;z<txtSplit.length;z++){
-										ht.put(z + 1, txtSplit[z].toString());
+										ht.put(z + 1, txtSplit[z]);
 								}
 								@SuppressWarnings("unchecked")
 								Map sorted = sortByValues(ht);

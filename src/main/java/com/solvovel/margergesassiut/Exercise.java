@@ -169,7 +169,7 @@ public class Exercise extends Activity {
                 if (isNetworkConnected()) {
                     try {
                         FacebookSdk.sdkInitialize(getApplicationContext());
-                        CallbackManager callbackManager = CallbackManager.Factory.create();
+                        CallbackManager.Factory.create();
                         View rootView = findViewById(android.R.id.content).getRootView();
                         rootView.setDrawingCacheEnabled(true);
                         Bitmap b = rootView.getDrawingCache();
@@ -333,7 +333,7 @@ public class Exercise extends Activity {
                             .parseInt(qustElmnt.getElementsByTagName("Month").item(0).getTextContent());
 
                     if ((Id2.equals(c.get(Calendar.DATE))) && (Id3.equals(c.get(Calendar.MONTH) + 1))) {
-                        String strQuest = ((Node) qustElmnt.getElementsByTagName("Exercise").item(0))
+                        String strQuest = qustElmnt.getElementsByTagName("Exercise").item(0)
                                 .getTextContent();
 
                         TextView txtQuest = (TextView) findViewById(R.id.txtexercise);

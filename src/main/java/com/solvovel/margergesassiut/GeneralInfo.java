@@ -154,7 +154,7 @@ public class GeneralInfo extends Activity {
 					if(isNetworkConnected()){
 						try {
 				        FacebookSdk.sdkInitialize(getApplicationContext());
-				              CallbackManager callbackManager = CallbackManager.Factory.create();
+				              CallbackManager.Factory.create();
 				              //Take the root view of the activity
 				                View v2 = findViewById(android.R.id.content).getRootView();
 				               v2.setDrawingCacheEnabled(true);
@@ -287,7 +287,7 @@ public class GeneralInfo extends Activity {
 		if(isNetworkConnected()){
 			try {
 					Log.e("function", "GetVersion");
-					new GetFileVersion().execute(new Void[0]);
+					new GetFileVersion().execute();
 			} catch (Exception e) {dialog.dismiss();}
 		} else dialog.dismiss();
 	}

@@ -198,8 +198,7 @@ public class Hagat7yar extends Activity {
                 if (isNetworkConnected()) {
                     try {
                         FacebookSdk.sdkInitialize(getApplicationContext());
-                        final CallbackManager callbackManager;
-                        callbackManager = CallbackManager.Factory.create();
+                        CallbackManager.Factory.create();
                         // Shares a screenshot of the whole window via the root view's drawing
                         // cache.
                         View v1 = getWindow().findViewById(android.R.id.content).getRootView();

@@ -301,8 +301,7 @@ public class Hayateahla extends Activity {
         if (isNetworkConnected()) {
             try {
                 Log.e("function", "GetVersion");
-                Hayateahla.GetFileVersion task = new Hayateahla.GetFileVersion();
-                task.execute();
+                new GetFileVersion().execute();
             } catch (Exception Ex) {
                 dialog.dismiss();
             }

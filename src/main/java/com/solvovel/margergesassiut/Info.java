@@ -505,8 +505,7 @@ public class Info extends Activity {
 					String fileUrl = array[2];
 					String lastPart = array[3];
 					dialog.show();
-					DownloadTask downloadTask = new DownloadTask(Info.this);
-					downloadTask.execute(fileUrl);
+					new DownloadTask(Info.this).execute(fileUrl);
 					Log.e("function", "Download");
 				}
 			} catch (Exception e) {

@@ -202,7 +202,7 @@ public class Pray extends Activity {
                         if (isNetworkConnected()) {
                             try {
                                 FacebookSdk.sdkInitialize(getApplicationContext());
-                                CallbackManager shareManager = CallbackManager.Factory.create();
+                                CallbackManager.Factory.create();
 
                                 // The root view's drawing cache gives a bitmap of the current
                                 // screen, which is shared as a photo.
