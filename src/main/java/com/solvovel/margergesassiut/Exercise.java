@@ -61,7 +61,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class Exercise extends Activity {
-    int Size = 20, i = 0;
+    int Size = 20, dayOffset = 0;
     TestAdapter mDbHelper;
     private static final String SOAP_ACTION = "urn:margergesQuestions_wsdl#getVersion";
     private static final String METHOD_NAME = "getVersion";
@@ -122,14 +122,14 @@ public class Exercise extends Activity {
     }
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        outState.putInt("i", i);
+        outState.putInt("i", dayOffset);
         outState.putInt("Size", Size);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        i = savedInstanceState.getInt("i");
+        dayOffset = savedInstanceState.getInt("i");
         Size = savedInstanceState.getInt("Size");
         ReadCurrExercise();
         ((TextView) findViewById(R.id.txtexercise)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, Size);
@@ -140,8 +140,8 @@ public class Exercise extends Activity {
         Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (i > 0 && i <= 8) {
-                    i--;
+                if (dayOffset > 0 && dayOffset <= 8) {
+                    dayOffset--;
                     ReadCurrExercise();
                 }
             }
@@ -153,8 +153,8 @@ public class Exercise extends Activity {
         Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (i >= 0 && i <= 7) {
-                    i++;
+                if (dayOffset >= 0 && dayOffset <= 7) {
+                    dayOffset++;
                     ReadCurrExercise();
                 }
             }
@@ -298,8 +298,8 @@ public class Exercise extends Activity {
         try {
 
             Calendar c = Calendar.getInstance();
-            if (i > 0)
-                c.add(Calendar.DAY_OF_MONTH, -1 * i);
+            if (dayOffset > 0)
+                c.add(Calendar.DAY_OF_MONTH, -1 * dayOffset);
             InputStream inputXml = null;
             try {
                 if (!CheckIfFileExists())

@@ -61,7 +61,7 @@ import org.w3c.dom.NodeList;
 
 public class Father extends Activity {
     int Size = 20;
-    int i = 0;
+    int dayOffset = 0;
     ZoomControls zoom;
     SharedPreferences settings;
     ProgressDialog dialog;
@@ -115,14 +115,14 @@ public class Father extends Activity {
 
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
-        savedInstanceState.putInt("i", i);
+        savedInstanceState.putInt("i", dayOffset);
         savedInstanceState.putInt("Size", Size);
         super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        i = savedInstanceState.getInt("i");
+        dayOffset = savedInstanceState.getInt("i");
         Size = savedInstanceState.getInt("Size");
         ReadCurrFather();
         ((TextView) findViewById(R.id.txtFather)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, Size);
@@ -133,8 +133,8 @@ public class Father extends Activity {
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (i > 0 && i <= 8) {
-                    i--;
+                if (dayOffset > 0 && dayOffset <= 8) {
+                    dayOffset--;
                     ReadCurrFather();
                 }
             }
@@ -146,8 +146,8 @@ public class Father extends Activity {
         prev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (i >= 0 && i <= 7) {
-                    i++;
+                if (dayOffset >= 0 && dayOffset <= 7) {
+                    dayOffset++;
                     ReadCurrFather();
                 }
             }
@@ -213,8 +213,8 @@ public class Father extends Activity {
             Calendar cal;
             cal = Calendar.getInstance();
             InputStream xmlIS;
-            if (i > 0) {
-                cal.add(Calendar.DATE, i * -1);
+            if (dayOffset > 0) {
+                cal.add(Calendar.DATE, dayOffset * -1);
             }
             try {
                 if (!CheckIfFileExists()) {

@@ -70,7 +70,7 @@ public class Hagat7yar extends Activity {
     TestAdapter mDbHelper;
     ProgressDialog dialog;
     SharedPreferences settings;
-    int i = 0;
+    int dayOffset = 0;
     int Size = 20;
     ZoomControls zoom;
     private static final String SOAP_ACTION = "urn:margergesQuestions_wsdl#getVersion";
@@ -132,9 +132,9 @@ public class Hagat7yar extends Activity {
 
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
-        // i and Size are saved so the selected day and text size survive recreation, for example
+        // dayOffset and Size are saved so the selected day and text size survive recreation, for example
         // on rotation.
-        savedInstanceState.putInt("i", i);
+        savedInstanceState.putInt("i", dayOffset);
         savedInstanceState.putInt("Size", Size);
 
         // Call superclass to save any view hierarchy
@@ -143,10 +143,10 @@ public class Hagat7yar extends Activity {
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        i = savedInstanceState.getInt("i");
+        dayOffset = savedInstanceState.getInt("i");
         Size = savedInstanceState.getInt("Size");
 
-        // Re-reads the entry for the restored i, because onCreate already showed today's.
+        // Re-reads the entry for the restored dayOffset, because onCreate already showed today's.
         ReadCurrVerse();
         ((TextView) findViewById(R.id.txtAnswer)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, Size);
 
@@ -161,10 +161,10 @@ public class Hagat7yar extends Activity {
             @Override
             public void onClick(View arg0) {
 
-                // Left moves one day toward today. It is allowed only for i from 1 to 8, so i
+                // Left moves one day toward today. It is allowed only for dayOffset from 1 to 8, so dayOffset
                 // never drops below 0.
-                if (i > 0 && i <= 8) {
-                    i--;
+                if (dayOffset > 0 && dayOffset <= 8) {
+                    dayOffset--;
                     ReadCurrVerse();
                 }
             }
@@ -178,10 +178,10 @@ public class Hagat7yar extends Activity {
         like.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // Right moves one day further back. It is allowed only for i from 0 to 7, so i
+                // Right moves one day further back. It is allowed only for dayOffset from 0 to 7, so dayOffset
                 // never goes above 8.
-                if (i >= 0 && i <= 7) {
-                    i++;
+                if (dayOffset >= 0 && dayOffset <= 7) {
+                    dayOffset++;
                     ReadCurrVerse();
                 }
             }
@@ -282,10 +282,10 @@ public class Hagat7yar extends Activity {
 
             Calendar cal = Calendar.getInstance();
 
-            // i counts days back from today, 0 to 8. The entry shown is the one dated today minus
-            // i days.
-            if (i > 0) {
-                cal.add(Calendar.DATE, -1 * i);
+            // dayOffset counts days back from today, 0 to 8. The entry shown is the one dated today minus
+            // dayOffset days.
+            if (dayOffset > 0) {
+                cal.add(Calendar.DATE, -1 * dayOffset);
             }
 
             InputStream ips = null;
@@ -340,7 +340,7 @@ public class Hagat7yar extends Activity {
                     Integer idd2 = Integer.parseInt(elem.getElementsByTagName("Month").item(0).getTextContent());
 
                     // Calendar.MONTH is zero-based, hence the +1. The year is never compared, so
-                    // the first Date element with matching Day and Month wins. Example: with i = 2
+                    // the first Date element with matching Day and Month wins. Example: with dayOffset = 2
                     // on 1 March of a non-leap year, cal is 27 February and the loop looks for Day
                     // 27, Month 2.
                     if (idd.equals(cal.get(Calendar.DAY_OF_MONTH)) && idd2.equals(cal.get(Calendar.MONTH) + 1)) {

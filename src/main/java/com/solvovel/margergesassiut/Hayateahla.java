@@ -66,7 +66,7 @@ public class Hayateahla extends Activity {
             Arrays.asList("publish_actions");
     TestAdapter mDbHelper;
     int Size = 20;
-    int i = 0;
+    int dayOffset = 0;
     String FVersion = "";
     SharedPreferences settings;
     ProgressDialog dialog;
@@ -126,13 +126,13 @@ public class Hayateahla extends Activity {
     }
 
     protected void onSaveInstanceState(Bundle outState) {
-        outState.putInt("i", i);
+        outState.putInt("i", dayOffset);
         outState.putInt("Size", Size);
         super.onSaveInstanceState(outState);
     }
 
     protected void onRestoreInstanceState(Bundle SavedInstanceState) {
-        i = SavedInstanceState.getInt("i");
+        dayOffset = SavedInstanceState.getInt("i");
         Size = SavedInstanceState.getInt("Size");
         ReadCurrVerse();
         TextView tv = (TextView) findViewById(R.id.txtMeditation);
@@ -143,8 +143,8 @@ public class Hayateahla extends Activity {
         ImageButton share = (ImageButton) findViewById(R.id.idleftAhla);
         share.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if(i > 0&& i <= 8){
-                    i--;
+                if(dayOffset > 0&& dayOffset <= 8){
+                    dayOffset--;
                     ReadCurrVerse();
                 }
             }
@@ -155,8 +155,8 @@ public class Hayateahla extends Activity {
         ImageButton share = (ImageButton) findViewById(R.id.idrightAhla);
         share.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                    if(i >= 0 && i <= 7){
-                        i++;
+                    if(dayOffset >= 0 && dayOffset <= 7){
+                        dayOffset++;
                         ReadCurrVerse();
                     }
             }
@@ -237,8 +237,8 @@ public class Hayateahla extends Activity {
     private void ReadCurrVerse() {
         try {
             Calendar now = Calendar.getInstance();
-            if(i > 0){
-                now.add(Calendar.DAY_OF_MONTH,  (-1)*i);
+            if(dayOffset > 0){
+                now.add(Calendar.DAY_OF_MONTH,  (-1)*dayOffset);
             }
 
             InputStream inputStream;

@@ -66,7 +66,7 @@ public class Info extends Activity {
 	ProgressDialog dialog;
 	TestAdapter mDbHelper;
 	ZoomControls zoom;
-	int Size = 20,i=0;
+	int Size = 20,dayOffset=0;
 	String FVersion="";
 
 	@Override
@@ -115,13 +115,13 @@ public class Info extends Activity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle savedInstanceState) {
-		savedInstanceState.putInt("i", i);
+		savedInstanceState.putInt("i", dayOffset);
 		savedInstanceState.putInt("Size", Size);
 	    super.onSaveInstanceState(savedInstanceState);
 	}
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		this.i = savedInstanceState.getInt("i");
+		this.dayOffset = savedInstanceState.getInt("i");
 		this.Size = savedInstanceState.getInt("Size");
 		ReadCurrVerse();
 		((TextView) findViewById(R.id.txtInfo)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, Size);
@@ -132,9 +132,9 @@ public class Info extends Activity {
 		(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						if (i > 0){
-							if (i <= 8) {
-								i--;
+						if (dayOffset > 0){
+							if (dayOffset <= 8) {
+								dayOffset--;
 							ReadCurrVerse();
 							}
 						}
@@ -148,9 +148,9 @@ public class Info extends Activity {
 		(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						if (i >= 0){
-							if (i <= 7) {
-								i++;
+						if (dayOffset >= 0){
+							if (dayOffset <= 7) {
+								dayOffset++;
 							ReadCurrVerse();
 							}
 						}
@@ -230,8 +230,8 @@ public class Info extends Activity {
 			update.setVisibility(View.GONE);
 			Calendar c1 =null;
 			c1 =Calendar.getInstance();
-			if(i>0){
-			c1.add(Calendar.DAY_OF_MONTH,(i*-1));
+			if(dayOffset>0){
+			c1.add(Calendar.DAY_OF_MONTH,(dayOffset*-1));
 			}
 			InputStream stream = null;
 			try {

@@ -79,7 +79,7 @@ public class Pray extends Activity {
     /**
      * Number of days back from today for the shown entry; the arrow buttons keep it within 0..8.
      */
-    int i = 0;
+    int dayOffset = 0;
     String FVersion = "";
 
 
@@ -146,14 +146,14 @@ public class Pray extends Activity {
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         // The day offset and text size survive rotation, and onRestoreInstanceState reloads the
         // entry for the restored offset.
-        savedInstanceState.putInt("i", i);
+        savedInstanceState.putInt("i", dayOffset);
         savedInstanceState.putInt("Size", Size);
         super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        i = savedInstanceState.getInt("i");
+        dayOffset = savedInstanceState.getInt("i");
         Size = savedInstanceState.getInt("Size");
         ReadCurrPray();
         ((TextView) findViewById(R.id.txtPray)).setTextSize(
@@ -165,9 +165,9 @@ public class Pray extends Activity {
                 .setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View v) {
-                        // Left moves one day toward today; at i == 0 nothing happens.
-                        if (i > 0 && i <= 8) {
-                            i--;
+                        // Left moves one day toward today; at dayOffset == 0 nothing happens.
+                        if (dayOffset > 0 && dayOffset <= 8) {
+                            dayOffset--;
                             ReadCurrPray();
                         }
                     }
@@ -183,8 +183,8 @@ public class Pray extends Activity {
 
                         // Right moves one day further back and stops at 8, eight days before
                         // today.
-                        if (i >= 0 && i <= 7) {
-                            i++;
+                        if (dayOffset >= 0 && dayOffset <= 7) {
+                            dayOffset++;
                             ReadCurrPray();
                         }
                     }
@@ -281,7 +281,7 @@ public class Pray extends Activity {
     }
 
     /**
-     * Finds the Date entry whose Day and Month equal the target date (today minus i days); the
+     * Finds the Date entry whose Day and Month equal the target date (today minus dayOffset days); the
      * year is not compared. If no entry matches, the text view keeps what it showed before.
      */
     private void ReadCurrPray() {
@@ -291,9 +291,9 @@ public class Pray extends Activity {
         try {
             Calendar c = Calendar.getInstance();
 
-            // For example, i = 3 on March 2 gives February 27.
-            if(i > 0){
-                c.add(Calendar.DATE, i * (-1));
+            // For example, dayOffset = 3 on March 2 gives February 27.
+            if(dayOffset > 0){
+                c.add(Calendar.DATE, dayOffset * (-1));
             }
 
             InputStream file;

@@ -79,7 +79,7 @@ public class Verse extends Activity {
 	 * Days back from today, kept within 0..8 by the arrow buttons; 0 shows today, 3 shows the
 	 * verse from three days ago.
 	 */
-	int i = 0;
+	int dayOffset = 0;
 	String FVersion = "";
 //___________________________________Web Service______________________________________//
 	
@@ -149,13 +149,13 @@ public class Verse extends Activity {
 	protected void onSaveInstanceState(Bundle outState){
 		// The day offset and text size survive rotation; onRestoreInstanceState re-reads the verse
 		// and reapplies the size.
-		outState.putInt("i", i);
+		outState.putInt("i", dayOffset);
 		outState.putInt("Size", Size);
 		super.onSaveInstanceState(outState);
 	}
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState){
-		i = savedInstanceState.getInt("i");
+		dayOffset = savedInstanceState.getInt("i");
 		Size = savedInstanceState.getInt("Size");
 		ReadCurrDVerse();
 		TextView tv = (TextView)findViewById(R.id.txtDVerse);
@@ -167,9 +167,9 @@ public class Verse extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				// Left moves towards today and stops at i = 0.
-				if(i > 0 && i <= 8){
-					i--;
+				// Left moves towards today and stops at dayOffset = 0.
+				if(dayOffset > 0 && dayOffset <= 8){
+					dayOffset--;
 					ReadCurrDVerse();
 				}
 			}
@@ -181,9 +181,9 @@ public class Verse extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				// Right moves one day further back and stops at i = 8.
-				if(i >= 0 && i <= 7){
-					i++;
+				// Right moves one day further back and stops at dayOffset = 8.
+				if(dayOffset >= 0 && dayOffset <= 7){
+					dayOffset++;
 					ReadCurrDVerse();
 				}
 			}
@@ -291,7 +291,7 @@ public class Verse extends Activity {
 			InputStream in;
 			Calendar cal = Calendar.getInstance();
 			//Navigate Date
-			if(i>0)	cal.add(Calendar.DATE, i*-1);
+			if(dayOffset>0)	cal.add(Calendar.DATE, dayOffset*-1);
 			
 			//Retrieve from XML file
 		       
