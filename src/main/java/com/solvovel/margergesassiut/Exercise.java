@@ -315,36 +315,36 @@ public class Exercise extends Activity {
             Document doc = db.parse(inputXml);
             inputXml.close();
             doc.getDocumentElement().normalize();
-            NodeList question = doc.getElementsByTagName("Date");
+            NodeList dates = doc.getElementsByTagName("Date");
 
-            int x = question.getLength();
+            int x = dates.getLength();
 
             for (int y = 0; y < x; y++) {
 
-                Node qustNode = question.item(y);
+                Node dateNode = dates.item(y);
 
-                if (qustNode.getNodeType() == Node.ELEMENT_NODE) {
+                if (dateNode.getNodeType() == Node.ELEMENT_NODE) {
 
-                    Element qustElmnt = (Element) qustNode;
+                    Element dateElement = (Element) dateNode;
 
-                    Integer Id2 = Integer
-                            .parseInt(qustElmnt.getElementsByTagName("Day").item(0).getTextContent());
-                    Integer Id3 = Integer
-                            .parseInt(qustElmnt.getElementsByTagName("Month").item(0).getTextContent());
+                    Integer day = Integer
+                            .parseInt(dateElement.getElementsByTagName("Day").item(0).getTextContent());
+                    Integer month = Integer
+                            .parseInt(dateElement.getElementsByTagName("Month").item(0).getTextContent());
 
-                    if ((Id2.equals(c.get(Calendar.DATE))) && (Id3.equals(c.get(Calendar.MONTH) + 1))) {
-                        String strQuest = qustElmnt.getElementsByTagName("Exercise").item(0)
+                    if ((day.equals(c.get(Calendar.DATE))) && (month.equals(c.get(Calendar.MONTH) + 1))) {
+                        String exercise = dateElement.getElementsByTagName("Exercise").item(0)
                                 .getTextContent();
 
-                        TextView txtQuest = (TextView) findViewById(R.id.txtexercise);
-                        ImageButton mButton = (ImageButton) findViewById(R.id.idUpdate);
-                        mButton.setVisibility(View.GONE);
-                        txtQuest.setText(strQuest);
+                        TextView txtExercise = (TextView) findViewById(R.id.txtexercise);
+                        ImageButton update = (ImageButton) findViewById(R.id.idUpdate);
+                        update.setVisibility(View.GONE);
+                        txtExercise.setText(exercise);
 
-                        if (txtQuest.getText().toString().isEmpty()) {
+                        if (txtExercise.getText().toString().isEmpty()) {
                             Toast.makeText(this, getString(R.string.noointernet), Toast.LENGTH_SHORT).show();
-                            mButton.setVisibility(View.VISIBLE);
-                            mButton.setOnClickListener(new View.OnClickListener() {
+                            update.setVisibility(View.VISIBLE);
+                            update.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     GetVersion();

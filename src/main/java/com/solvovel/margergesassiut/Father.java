@@ -238,10 +238,10 @@ public class Father extends Activity {
                     Integer Day = Integer.parseInt(eElement.getElementsByTagName("Day").item(0).getTextContent());
                     Integer Month = Integer.parseInt(eElement.getElementsByTagName("Month").item(0).getTextContent());
                     if (Day.equals(cal.get(Calendar.DAY_OF_MONTH)) && Month.equals(cal.get(Calendar.MONTH) + 1)) {
-                        String Father = eElement.getElementsByTagName("Father").item(0).getTextContent();
+                        String father = eElement.getElementsByTagName("Father").item(0).getTextContent();
                         TextView onlyfather = (TextView) findViewById(R.id.txtFather);
                         ImageButton Update = (ImageButton) findViewById(R.id.idUpdate);
-                        onlyfather.setText(Father);
+                        onlyfather.setText(father);
                         Update.setVisibility(View.GONE);
                         if (onlyfather.getText().toString().isEmpty()) {
                             Toast.makeText(Father.this, getString(R.string.noointernet), Toast.LENGTH_SHORT).show();

@@ -336,14 +336,14 @@ public class Hagat7yar extends Activity {
                 if (node.getNodeType() == Node.ELEMENT_NODE) {
                     Element elem = (Element) node;
 
-                    Integer idd = Integer.parseInt(elem.getElementsByTagName("Day").item(0).getTextContent());
-                    Integer idd2 = Integer.parseInt(elem.getElementsByTagName("Month").item(0).getTextContent());
+                    Integer day = Integer.parseInt(elem.getElementsByTagName("Day").item(0).getTextContent());
+                    Integer month = Integer.parseInt(elem.getElementsByTagName("Month").item(0).getTextContent());
 
                     // Calendar.MONTH is zero-based, hence the +1. The year is never compared, so
                     // the first Date element with matching Day and Month wins. Example: with dayOffset = 2
                     // on 1 March of a non-leap year, cal is 27 February and the loop looks for Day
                     // 27, Month 2.
-                    if (idd.equals(cal.get(Calendar.DAY_OF_MONTH)) && idd2.equals(cal.get(Calendar.MONTH) + 1)) {
+                    if (day.equals(cal.get(Calendar.DAY_OF_MONTH)) && month.equals(cal.get(Calendar.MONTH) + 1)) {
                         String Ques = elem.getElementsByTagName("Ques").item(0).getTextContent();
                         String Answer = elem.getElementsByTagName("Answer").item(0).getTextContent();
                         // An entry whose Ques and Answer are both empty has no content yet. It

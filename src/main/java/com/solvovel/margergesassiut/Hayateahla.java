@@ -262,17 +262,17 @@ public class Hayateahla extends Activity {
                 Node nNode = nList.item(temp);
                 if (nNode.getNodeType() == Node.ELEMENT_NODE) {
                     Element eElement = (Element) nNode;
-                    Integer d = Integer.parseInt(eElement.getElementsByTagName("Day").item(0).getTextContent());
-                    Integer m = Integer.parseInt(eElement.getElementsByTagName("Month").item(0).getTextContent());
-                    if (d.equals(now.get(Calendar.DAY_OF_MONTH)) && (m.equals(now.get(Calendar.MONTH) + 1))) {
-                        String DailyVerse = eElement.getElementsByTagName("Reading").item(0).getTextContent();
-                        if(DailyVerse.equals("")) {
-                            DailyVerse = eElement.getElementsByTagName("DailyVerse").item(0).getTextContent();
+                    Integer day = Integer.parseInt(eElement.getElementsByTagName("Day").item(0).getTextContent());
+                    Integer month = Integer.parseInt(eElement.getElementsByTagName("Month").item(0).getTextContent());
+                    if (day.equals(now.get(Calendar.DAY_OF_MONTH)) && (month.equals(now.get(Calendar.MONTH) + 1))) {
+                        String dailyVerse = eElement.getElementsByTagName("Reading").item(0).getTextContent();
+                        if(dailyVerse.equals("")) {
+                            dailyVerse = eElement.getElementsByTagName("DailyVerse").item(0).getTextContent();
                         }
                         String Meditation = eElement.getElementsByTagName("Meditation").item(0).getTextContent();
                         TextView txt = (TextView) findViewById(R.id.txtMeditation);
                         Log.d("viewtxt",txt.getText().toString());
-                        txt.setText(Html.fromHtml("<font color=\"#852d01\">" + DailyVerse + "</font>" + "<br />" + "<font color=\"#676161\">" + Meditation + "</font>"));
+                        txt.setText(Html.fromHtml("<font color=\"#852d01\">" + dailyVerse + "</font>" + "<br />" + "<font color=\"#676161\">" + Meditation + "</font>"));
                         Log.d("viewtxt",txt.getText().toString());
                         ImageButton update = (ImageButton) findViewById(R.id.idUpdate);
                         update.setVisibility(View.GONE);

@@ -262,16 +262,16 @@ public class Info extends Activity {
 							.getTextContent());
 					if (day.equals(c1.get(Calendar.DAY_OF_MONTH))
 							&& month.equals(c1.get(Calendar.MONTH) + 1)) {
-						String MCase = element.getElementsByTagName("Info")
+						String info = element.getElementsByTagName("Info")
 								.item(0).getTextContent();
 						
-						if (MCase.equals("")) {
+						if (info.equals("")) {
 							// no text for this day: fall back to one of the three previous entries and offer an update
 							for (int x = i - 1; x > i - 4 && x >= 0; x--) {
 								Node nnode = nodeList.item(x);
 								if (nnode.getNodeType() == Node.ELEMENT_NODE) {
 									Element eelement = (Element) nnode;
-									String MCase1 = eelement
+									String earlierInfo = eelement
 											.getElementsByTagName("Info")
 											.item(0).getTextContent();
 									Toast.makeText(this, getString(R.string.noointernet), Toast.LENGTH_SHORT).show();
@@ -281,15 +281,15 @@ public class Info extends Activity {
 											GetVersion();
 										}
 									});
-									if (MCase1.equals("")) {
+									if (earlierInfo.equals("")) {
 									} else {
-										((TextView) findViewById(R.id.txtInfo)).setText(MCase1);
+										((TextView) findViewById(R.id.txtInfo)).setText(earlierInfo);
 										break;
 									}
 								}
 							}
 						} else {
-							((TextView) findViewById(R.id.txtInfo)).setText(MCase);
+							((TextView) findViewById(R.id.txtInfo)).setText(info);
 						}
 						break;
 					}

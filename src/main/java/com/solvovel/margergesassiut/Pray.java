@@ -285,7 +285,7 @@ public class Pray extends Activity {
      * year is not compared. If no entry matches, the text view keeps what it showed before.
      */
     private void ReadCurrPray() {
-        Integer Date;
+        Integer day;
         Integer month;
         String PrayBody;
         try {
@@ -320,13 +320,13 @@ public class Pray extends Activity {
                 if (nNode.getNodeType() == Node.ELEMENT_NODE) {
                     Element eElement = (Element) nNode;
 
-                    Date = Integer.parseInt(eElement
+                    day = Integer.parseInt(eElement
                             .getElementsByTagName("Day").item(0).getTextContent());
                     month = Integer.parseInt(eElement
                             .getElementsByTagName("Month").item(0).getTextContent());
 
                     // Calendar.MONTH is zero-based, hence the +1 to match Month values 1..12.
-                    if (Date.equals(c.get(Calendar.DAY_OF_MONTH))
+                    if (day.equals(c.get(Calendar.DAY_OF_MONTH))
                             && month.equals(c
                             .get(Calendar.MONTH) + 1)) {
 

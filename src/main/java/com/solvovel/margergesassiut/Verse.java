@@ -321,9 +321,9 @@ public class Verse extends Activity {
 						// Calendar months start at 0, so 1 is added: 5 March gives DATE 5 and
 						// MONTH 2, which matches Day 5, Month 3.
 						if(day.equals(cal.get(Calendar.DATE)) && month.equals(cal.get(Calendar.MONTH)+1)){
-							String Verse = e.getElementsByTagName("DailyVerse").item(0).getTextContent();
+							String verse = e.getElementsByTagName("DailyVerse").item(0).getTextContent();
 							TextView tv = (TextView)findViewById(R.id.txtDVerse);
-							tv.setText(Verse);
+							tv.setText(verse);
 							ImageButton btn = (ImageButton)findViewById(R.id.idUpdate);
 							btn.setVisibility(View.GONE);
 							// An empty verse for the date shows the update button, which starts
