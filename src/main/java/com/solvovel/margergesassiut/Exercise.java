@@ -136,8 +136,8 @@ public class Exercise extends Activity {
     }
 
     private void onClickleft() {
-        ImageButton Button = (ImageButton) findViewById(R.id.idleftEx);
-        Button.setOnClickListener(new View.OnClickListener() {
+        ImageButton left = (ImageButton) findViewById(R.id.idleftEx);
+        left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (dayOffset > 0 && dayOffset <= 8) {
@@ -149,8 +149,8 @@ public class Exercise extends Activity {
     }
 
     private void onClickright() {
-        ImageButton Button = (ImageButton) findViewById(R.id.idrightEx);
-        Button.setOnClickListener(new View.OnClickListener() {
+        ImageButton right = (ImageButton) findViewById(R.id.idrightEx);
+        right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (dayOffset >= 0 && dayOffset <= 7) {
@@ -162,8 +162,8 @@ public class Exercise extends Activity {
     }
 
     private void onClickShareface() {
-        ImageView Button = (ImageView) findViewById(R.id.sharefaceexercise);
-        Button.setOnClickListener(new View.OnClickListener() {
+        ImageView shareface = (ImageView) findViewById(R.id.sharefaceexercise);
+        shareface.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isNetworkConnected()) {
@@ -260,8 +260,8 @@ public class Exercise extends Activity {
 
 
     private void onClickShare() {
-        ImageView Button = (ImageView) findViewById(R.id.shareexercise);
-        Button.setOnClickListener(new View.OnClickListener() {
+        ImageView share = (ImageView) findViewById(R.id.shareexercise);
+        share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String shareBody = ((TextView) findViewById(R.id.txtexercise)).getText().toString();

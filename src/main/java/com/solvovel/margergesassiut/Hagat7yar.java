@@ -155,9 +155,9 @@ public class Hagat7yar extends Activity {
 
     private void onClickleft() {
 
-        final ImageButton like = (ImageButton) findViewById(R.id.idleftHaga);
+        final ImageButton left = (ImageButton) findViewById(R.id.idleftHaga);
 
-        like.setOnClickListener(new OnClickListener() {
+        left.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
 
@@ -173,9 +173,9 @@ public class Hagat7yar extends Activity {
 
     private void onClickright() {
 
-        final ImageButton like = (ImageButton) findViewById(R.id.idrightHaga);
+        final ImageButton right = (ImageButton) findViewById(R.id.idrightHaga);
 
-        like.setOnClickListener(new OnClickListener() {
+        right.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 // Right moves one day further back. It is allowed only for dayOffset from 0 to 7, so dayOffset

@@ -140,8 +140,8 @@ public class Hayateahla extends Activity {
     }
 
     private void onClickleft() {
-        ImageButton share = (ImageButton) findViewById(R.id.idleftAhla);
-        share.setOnClickListener(new View.OnClickListener() {
+        ImageButton left = (ImageButton) findViewById(R.id.idleftAhla);
+        left.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(dayOffset > 0&& dayOffset <= 8){
                     dayOffset--;
@@ -152,8 +152,8 @@ public class Hayateahla extends Activity {
     }
 
     private void onClickright() {
-        ImageButton share = (ImageButton) findViewById(R.id.idrightAhla);
-        share.setOnClickListener(new View.OnClickListener() {
+        ImageButton right = (ImageButton) findViewById(R.id.idrightAhla);
+        right.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                     if(dayOffset >= 0 && dayOffset <= 7){
                         dayOffset++;
