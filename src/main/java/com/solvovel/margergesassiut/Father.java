@@ -165,9 +165,9 @@ public class Father extends Activity {
                         FacebookSdk.sdkInitialize(getApplicationContext());
                         CallbackManager.Factory.create();
                         // share a screenshot of the whole window
-                        View v1 = findViewById(android.R.id.content).getRootView();
-                        v1.setDrawingCacheEnabled(true);
-                        Bitmap bitmap = v1.getDrawingCache();
+                        View rootView = findViewById(android.R.id.content).getRootView();
+                        rootView.setDrawingCacheEnabled(true);
+                        Bitmap bitmap = rootView.getDrawingCache();
                         SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
                         SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
                         ShareDialog shareDialog = new ShareDialog(Father.this);

@@ -156,10 +156,10 @@ public class GeneralInfo extends Activity {
 				        FacebookSdk.sdkInitialize(getApplicationContext());
 				              CallbackManager.Factory.create();
 				              //Take the root view of the activity
-				                View v2 = findViewById(android.R.id.content).getRootView();
-				               v2.setDrawingCacheEnabled(true);
+				                View rootView = findViewById(android.R.id.content).getRootView();
+				               rootView.setDrawingCacheEnabled(true);
 				               //Get a Bitmap from the view
-				               Bitmap bitmap = v2.getDrawingCache();
+				               Bitmap bitmap = rootView.getDrawingCache();
 				               //Create a photo for the object 
 				               SharePhoto photo = new SharePhoto.Builder()
 				                                                .setBitmap(bitmap)

@@ -201,9 +201,9 @@ public class Hagat7yar extends Activity {
                         CallbackManager.Factory.create();
                         // Shares a screenshot of the whole window via the root view's drawing
                         // cache.
-                        View v1 = getWindow().findViewById(android.R.id.content).getRootView();
-                        v1.setDrawingCacheEnabled(true);
-                        Bitmap bitmap = v1.getDrawingCache();
+                        View rootView = getWindow().findViewById(android.R.id.content).getRootView();
+                        rootView.setDrawingCacheEnabled(true);
+                        Bitmap bitmap = rootView.getDrawingCache();
                         SharePhoto photo = new SharePhoto.Builder()
                                 .setBitmap(bitmap)
                                 .build();

@@ -171,9 +171,9 @@ public class Hayateahla extends Activity {
                 try {
                     FacebookSdk.sdkInitialize(getApplicationContext());
                     CallbackManager.Factory.create();
-                    View v1 = getWindow().findViewById(android.R.id.content).getRootView();
-                    v1.setDrawingCacheEnabled(true);
-                    Bitmap bm = v1.getDrawingCache();
+                    View rootView = getWindow().findViewById(android.R.id.content).getRootView();
+                    rootView.setDrawingCacheEnabled(true);
+                    Bitmap bm = rootView.getDrawingCache();
                     SharePhoto photo = new SharePhoto.Builder()
                             .setBitmap(bm)
                             .build();

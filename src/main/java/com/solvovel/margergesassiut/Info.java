@@ -165,13 +165,13 @@ public class Info extends Activity {
 					try {
 						FacebookSdk.sdkInitialize(getApplicationContext());
 						CallbackManager.Factory.create();
-						View content = findViewById(android.R.id.content).getRootView();
-				        content.setDrawingCacheEnabled(true);
-				        Bitmap bitmap = content.getDrawingCache();
+						View rootView = findViewById(android.R.id.content).getRootView();
+				        rootView.setDrawingCacheEnabled(true);
+				        Bitmap bitmap = rootView.getDrawingCache();
 						SharePhoto photo = new SharePhoto.Builder()
 								.setBitmap(bitmap).build();
-						SharePhotoContent content1 = new SharePhotoContent.Builder().addPhoto(photo).build();
-						new ShareDialog(Info.this).show(content1, ShareDialog.Mode.AUTOMATIC);
+						SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
+						new ShareDialog(Info.this).show(content, ShareDialog.Mode.AUTOMATIC);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

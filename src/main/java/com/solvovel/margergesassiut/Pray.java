@@ -206,10 +206,10 @@ public class Pray extends Activity {
 
                                 // The root view's drawing cache gives a bitmap of the current
                                 // screen, which is shared as a photo.
-                                final View u = findViewById(android.R.id.content).getRootView();
-                                u.setDrawingCacheEnabled(true);
+                                final View rootView = findViewById(android.R.id.content).getRootView();
+                                rootView.setDrawingCacheEnabled(true);
 
-                                Bitmap b = u.getDrawingCache();
+                                Bitmap b = rootView.getDrawingCache();
                                 SharePhoto photo = new SharePhoto.Builder()
                                         .setBitmap(b)
                                         .build();
