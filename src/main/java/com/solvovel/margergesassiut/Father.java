@@ -382,12 +382,12 @@ public class Father extends Activity {
             try {
 
                 SoapObject request = new SoapObject("https://service.example/", METHOD_NAME);
-                SoapSerializationEnvelope ssobj = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 request.addProperty("Num", Integer.toString(settings.getInt("FileVersion", 6)));
-                ssobj.setOutputSoapObject(request);
+                envelope.setOutputSoapObject(request);
                 HttpTransportSE httpTransport = new HttpTransportSE("https://service.example/WebService/service.php?asmx");
-                httpTransport.call(SOAP_ACTION, ssobj);
-                txt = ((SoapObject) ssobj.bodyIn).toString();
+                httpTransport.call(SOAP_ACTION, envelope);
+                txt = ((SoapObject) envelope.bodyIn).toString();
                 txt = txt.replace("getVersionResponse{return=", "");
                 txt = txt.replace("; }", "");
 
@@ -402,10 +402,10 @@ public class Father extends Activity {
         protected void onPostExecute(Void unused) {
             try {
                 if (Father.this.isNetworkConnected()) {
-                    String[] validator = txt.split(";;Hpf;;");
-                    FVersion = validator[1];
-                    String Link = validator[2];
-                    String Size = validator[3];
+                    String[] items = txt.split(";;Hpf;;");
+                    FVersion = items[1];
+                    String Link = items[2];
+                    String fourthPart = items[3];
                     dialog.show();
                     new DownloadTask(Father.this).execute(Link);
 

@@ -376,13 +376,13 @@ private class DownloadTask extends AsyncTask<String, Integer, String> {
 		protected void onPostExecute(Void unused) {
 			try {
 				if(isNetworkConnected()){
-				String FileName;
+				String url;
 				 String[] result=txt.split(";;Hpf;;");
 				 FVersion=result[1];
-				 FileName=result[2];
+				 url=result[2];
 				 String FileSize=result[3];
 				 dialog.show();
-				 new DownloadTask(GeneralInfo.this).execute(FileName);
+				 new DownloadTask(GeneralInfo.this).execute(url);
 				 Log.e("function", "Download");
 				}
 			} catch (Exception e) {setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);}

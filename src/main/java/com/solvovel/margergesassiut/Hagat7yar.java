@@ -539,8 +539,8 @@ public class Hagat7yar extends Activity {
 
                 HttpTransportSE transport = new HttpTransportSE(URL);
                 transport.call(SOAP_ACTION, soapEnvelope);
-                SoapObject soapCritters = (SoapObject) soapEnvelope.bodyIn;
-                txt = soapCritters.toString();
+                SoapObject response = (SoapObject) soapEnvelope.bodyIn;
+                txt = response.toString();
                 // Strips the wrapper that the SoapObject's toString adds around the returned
                 // value, leaving the raw payload.
                 txt = txt.replace("getVersionResponse{return=", "");

@@ -401,10 +401,10 @@ public class Hayateahla extends Activity {
         protected void onPostExecute(Void mv) {
             try {
                 if (isNetworkConnected()) {
-                    String[] Collections = txt.split(";;Hpf;;");
-                    FVersion = Collections[1];
-                    String Url = Collections[2];
-                    String Messages = Collections[3];
+                    String[] items = txt.split(";;Hpf;;");
+                    FVersion = items[1];
+                    String Url = items[2];
+                    String Messages = items[3];
                     dialog.show();
                     new DownloadTask(Hayateahla.this).execute(Url);
                     Log.e("function", "Download");
