@@ -235,10 +235,10 @@ public class DailyVerse extends Activity {
 	 */
 	private Boolean CheckIfFileExists(){
 		try {
-			File ForLoop = new File(getFilesDir().getAbsolutePath() + File.separator + "Daily.xml");
+			File file = new File(getFilesDir().getAbsolutePath() + File.separator + "Daily.xml");
 			File DailyFile = new File(getFilesDir().getAbsolutePath() + File.separator + "Daily.xml");
-			if (ForLoop.exists()) {
-				if (ForLoop.renameTo(DailyFile)) {
+			if (file.exists()) {
+				if (file.renameTo(DailyFile)) {
 					return true;
 				}
 				else {

@@ -191,10 +191,10 @@ public class GeneralInfo extends Activity {
 		 ImageView share = (ImageView)findViewById(R.id.sharegeneralinfo);
 		 share.setOnClickListener(new OnClickListener(){
 			 public void onClick(View view) {
-					String SelectedChapter = ((TextView)findViewById(R.id.txtGeneral)).getText().toString()+ "\n" + getString(R.string.Tatbek_Kwaty) + " http://goo.gl/LBZtqL ";
+					String shareBody = ((TextView)findViewById(R.id.txtGeneral)).getText().toString()+ "\n" + getString(R.string.Tatbek_Kwaty) + " http://goo.gl/LBZtqL ";
 					Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 					shareIntent.setType("text/plain");
-					shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, SelectedChapter);
+					shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
 					startActivity(Intent.createChooser(shareIntent, "Share with"));}
 		 });
 	 }

@@ -218,10 +218,10 @@ public class Hayateahla extends Activity {
     // Renaming the downloaded file onto itself checks that it exists and is accessible.
     private Boolean CheckIfFileExists() {
         try {
-            File s1 = new File(getFilesDir().getAbsolutePath() + File.separator + "Daily.xml");
-            File s2 = new File(getFilesDir().getAbsolutePath() + File.separator + "Daily.xml");
-            if (s1.exists()) {
-                if (s1.renameTo(s2)) {
+            File oldFile = new File(getFilesDir().getAbsolutePath() + File.separator + "Daily.xml");
+            File newFile = new File(getFilesDir().getAbsolutePath() + File.separator + "Daily.xml");
+            if (oldFile.exists()) {
+                if (oldFile.renameTo(newFile)) {
                     return true;
                 } else {
                     return false;

@@ -247,13 +247,13 @@ public class Verse extends Activity {
 			@Override
 			public void onClick(View v) {				
 				TextView tv;
-		    	String str, str1;
+		    	String text, shareBody;
 	    		tv = (TextView)findViewById(R.id.txtDVerse);
-		    	str = tv.getText().toString();
-		    	str1 = str + "\n" + getString(R.string.Tatbek_Kwaty) + " http://share-link.example/app ";
+		    	text = tv.getText().toString();
+		    	shareBody = text + "\n" + getString(R.string.Tatbek_Kwaty) + " http://share-link.example/app ";
 				Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 				sharingIntent.setType("text/plain");
-				sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, str1);
+				sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
 				startActivity(Intent.createChooser(sharingIntent, "Share with"));
 			}
 		});
