@@ -334,8 +334,7 @@ public class MyFragment extends Fragment {
                  {  txt_verse.setTag(R.string.comment_id,verse_number);
                     txt_verse.setTag(R.string.comment,"false");}
                 catch (Exception e)
-                {Toast t= Toast.makeText(getActivity(), e.getMessage().toString(),Toast.LENGTH_SHORT);
-                            t.show();}
+                {Toast.makeText(getActivity(), e.getMessage().toString(),Toast.LENGTH_SHORT).show();}
 
                 // This local shadows the static comment field. It holds the text from the
                 // database, and an empty string means no tooltip.
@@ -349,7 +348,7 @@ public class MyFragment extends Fragment {
                 verse_number++;
             }
 
-            txt_verse.setText(m_verses[i].toString());
+            txt_verse.setText(m_verses[i]);
 
             txt_verse.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             txt_verse.setHorizontalScrollBarEnabled(false);
@@ -358,7 +357,7 @@ public class MyFragment extends Fragment {
 
             // A width of 0 with a weight lets the row share its width by weight instead of by text
             // length.
-            TableRow.LayoutParams pr=new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, (float) 0.45);
+            TableRow.LayoutParams pr=new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 0.45f);
             txt_verse.setLayoutParams(pr);
             tr_verse.addView(txt_verse);
 
@@ -458,25 +457,25 @@ public class MyFragment extends Fragment {
         return cm.getActiveNetworkInfo() != null;
     }
 
-    private void comment_AddOnclick(final TextView txt_Title,final String comment) {
-        txt_Title.setOnClickListener(new View.OnClickListener() {
+    private void comment_AddOnclick(final TextView txt_verse,final String comment) {
+        txt_verse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
 
-                String comment_status=String.valueOf(txt_Title.getTag(R.string.comment));
+                String comment_status=String.valueOf(txt_verse.getTag(R.string.comment));
                 // While a tooltip is showing, the tag is "true", so further clicks do not stack a
                 // second tooltip. onDismiss sets it back to "false".
                 if(comment_status.equals("false")) {
-                    Tooltip tooltip=new Tooltip.Builder(txt_Title)
+                    Tooltip tooltip=new Tooltip.Builder(txt_verse)
                             .setText(comment)
                             .setDismissOnClick(true)
                             .setTextSize(R.dimen.text_size_list)
                             .show();
-                    txt_Title.setTag(R.string.comment, "true");
+                    txt_verse.setTag(R.string.comment, "true");
                     tooltip.setOnDismissListener(new OnDismissListener() {
                         @Override
                         public void onDismiss() {
-                            txt_Title.setTag(R.string.comment, "false");
+                            txt_verse.setTag(R.string.comment, "false");
                         }
                     });
                 }
@@ -488,8 +487,8 @@ public class MyFragment extends Fragment {
     /**
      * A null listener removes the tooltip click that comment_AddOnclick set.
      */
-    private void comment_RemoveOnclick( final TextView txt_title,final String comment) {
-        txt_title.setOnClickListener(null);
+    private void comment_RemoveOnclick( final TextView txt_verse,final String comment) {
+        txt_verse.setOnClickListener(null);
     }
 
     /**
