@@ -114,34 +114,33 @@ public class HolyBible extends Activity {
             Home.mDbHelper.open();
             Cursor cur = Home.mDbHelper.get_Specific_Books(((Spinner) findViewById(R.id.sp_All)).getSelectedItem().toString());
             cur.moveToFirst();
-            int nunber = 0;
+            int chapterCount = 0;
             int b_id = 0;
             do {
-                nunber = cur.getInt(cur.getColumnIndex("number"));
+                chapterCount = cur.getInt(cur.getColumnIndex("number"));
                 b_id = cur.getInt(cur.getColumnIndex("bid"));
             } while (cur.moveToNext());
             int i = 0;
-            int r;
+            int star;
             ArrayList<String> verseList = new ArrayList<String>();
-            for (int x = 1; x <= nunber; x++) {
+            for (int x = 1; x <= chapterCount; x++) {
 
                 if (b_id <= 39) {
                     if (settings.getInt("book_id", 0) == b_id && settings.getInt("chapter", 0) == x + 1)
-                        r = 1;
+                        star = 1;
                     else
-                        r = 0;
+                        star = 0;
                 } else if (settings.getInt("book_id_new", 0) == b_id && settings.getInt("chapter_new", 0) == x + 1)
-                    r = 1;
+                    star = 1;
                 else
-                    r = 0;
+                    star = 0;
                 verseList.add("إصحاح " + x);
-                v_data.add(new book_data(((Spinner) findViewById(R.id.sp_All)).getSelectedItem().toString(), i, "إصحاح " + x, r));
+                v_data.add(new book_data(((Spinner) findViewById(R.id.sp_All)).getSelectedItem().toString(), i, "إصحاح " + x, star));
                 i++;
             }
 
         } catch (Exception e) {
-            Toast t = Toast.makeText(this, e.getMessage().toString(), Toast.LENGTH_LONG);
-            t.show();
+            Toast.makeText(this, e.getMessage().toString(), Toast.LENGTH_LONG).show();
         }
         adapter = new book_dapter(v_data, this);
         ListView lv = (ListView) findViewById(R.id.listviewHoly);
