@@ -35,7 +35,7 @@ public class HolyBibleContent extends FragmentActivity {
 	 * on page scroll or selection.
 	 */
 	public static MediaPlayer mediaPlayer = new MediaPlayer();
-	String Book_Nmae = "";
+	String Book_Name = "";
 	int Position = 1;
 	List<Fragment> fList = new ArrayList<Fragment>();
 	List<String> PageNo = new ArrayList<String>();
@@ -51,7 +51,7 @@ public class HolyBibleContent extends FragmentActivity {
 		setContentView(R.layout.activity_holy_bible_content);
 		onKeyMetric();
 		Intent intent = this.getIntent();
-		Book_Nmae = intent.getStringExtra("Book_Name");
+		Book_Name = intent.getStringExtra("Book_Name");
 		Position = intent.getIntExtra("Index", 1);
 		try {
 			List<Fragment> fragments = GetContent();
@@ -70,7 +70,7 @@ public class HolyBibleContent extends FragmentActivity {
 			TitlePageIndicator titleIndicator = (TitlePageIndicator) findViewById(R.id.titles);
 			titleIndicator.setViewPager(pager);
 			titleIndicator.setOnPageChangeListener(pageListener);
-			titleIndicator.setOnTouchListener(tou);
+			titleIndicator.setOnTouchListener(titleTouchListener);
 			titleIndicator.refreshDrawableState();
 
 			titleIndicator.invalidate();
@@ -90,7 +90,7 @@ public class HolyBibleContent extends FragmentActivity {
 	public void onKeyMetric(){
 		Answers.getInstance().logCustom(new CustomEvent("Opened Activities").putCustomAttribute("Activity Name","HolyBibleContent"));
 	}
-	View.OnTouchListener tou =new  View.OnTouchListener() {
+	View.OnTouchListener titleTouchListener =new  View.OnTouchListener() {
 		
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
@@ -151,7 +151,7 @@ public class HolyBibleContent extends FragmentActivity {
 			}
 			int Index = 0;
 			String Parts = "";
-			Cursor cursor = Home.mDbHelper.get_Specific_Book_of(Book_Nmae,
+			Cursor cursor = Home.mDbHelper.get_Specific_Book_of(Book_Name,
 					Position);
 			cursor.moveToFirst();
 
@@ -168,34 +168,34 @@ public class HolyBibleContent extends FragmentActivity {
 					id = cursor.getInt(cursor.getColumnIndex("book_id"));
 					chapter = cursor.getInt(cursor.getColumnIndex("chapter"));
 					Index++;
-					String[] bookmark = cursor.getString(
+					String[] verseLines = cursor.getString(
 							cursor.getColumnIndex("Verse")).split("\n");
 
 					// A verse holding a newline keeps its first line ahead of the verse number.
 					// Only the second line follows the number.
-					if (bookmark.length == 1)
+					if (verseLines.length == 1)
 						Parts = cursor.getString(cursor.getColumnIndex("verse"))
-								+ " " + bookmark[0] + "\n";
+								+ " " + verseLines[0] + "\n";
 
-					else if (bookmark.length > 1) {
-						Parts = bookmark[0]
+					else if (verseLines.length > 1) {
+						Parts = verseLines[0]
 								+ "\n"
 								+ cursor.getString(cursor.getColumnIndex("verse"))
-								+ " " + bookmark[1] + "\n";
+								+ " " + verseLines[1] + "\n";
 					}
 				} else {
 					id = cursor.getInt(cursor.getColumnIndex("book_id"));
 					chapter = cursor.getInt(cursor.getColumnIndex("chapter"));
-					String[] bookmark = cursor.getString(
+					String[] verseLines = cursor.getString(
 							cursor.getColumnIndex("Verse")).split("\n");
-					if (bookmark.length == 1)
+					if (verseLines.length == 1)
 						Parts += cursor.getString(cursor.getColumnIndex("verse"))
-								+ " " + bookmark[0] + "\n";
-					else if (bookmark.length > 1) {
-						Parts += bookmark[0]
+								+ " " + verseLines[0] + "\n";
+					else if (verseLines.length > 1) {
+						Parts += verseLines[0]
 								+ "\n"
 								+ cursor.getString(cursor.getColumnIndex("verse"))
-								+ " " + bookmark[1] + "\n";
+								+ " " + verseLines[1] + "\n";
 					}
 
 				}
