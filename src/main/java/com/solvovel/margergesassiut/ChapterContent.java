@@ -118,7 +118,7 @@ public class ChapterContent extends Activity {
             public void onClick(DialogInterface dialog, int which) {
                 // The picked item is a chapter number; GetCurrent loads it and
                 // Set_Current_BookMark then refreshes the icon and flag for that chapter.
-                Current_Chapter=((String) adapter.getItem(which)).toString();
+                Current_Chapter=adapter.getItem(which);
                 GetCurrent();
                 Set_Current_BookMark();
             }
@@ -364,14 +364,13 @@ public class ChapterContent extends Activity {
         try {
             FileInputStream fin = openFileInput("BookMarks.txt");
             if (fin != null) {
-                InputStreamReader inputStreamReader = new InputStreamReader(fin);
-                BufferedReader br = new BufferedReader(inputStreamReader);
-                String CheckifIsFound;
-                while ((CheckifIsFound = br.readLine()) != null) {
-                    String[] sp = CheckifIsFound.split(";;");
+                BufferedReader br = new BufferedReader(new InputStreamReader(fin));
+                String line;
+                while ((line = br.readLine()) != null) {
+                    String[] sp = line.split(";;");
                     // A bookmark counts only when both the book name and the chapter number match
                     // the current ones.
-                    if (sp[0].toString().equals(Current_BookOf) && sp[1].toString().equals(Current_Chapter)) {
+                    if (sp[0].equals(Current_BookOf) && sp[1].equals(Current_Chapter)) {
                         br.close();
                         return "true";
                     }
@@ -424,7 +423,7 @@ public class ChapterContent extends Activity {
         });
     }
 
-    private void Remove(String flag)
+    private void Remove(String BookMarkName)
     {
         try
         {
@@ -438,7 +437,7 @@ public class ChapterContent extends Activity {
                 String[] spl = line.split(";;");
                 // Keeps every line except those whose book and chapter both match the current
                 // ones, so duplicate entries for this chapter are all dropped in one pass.
-                if (!spl[0].toString().equals(Current_BookOf) || !spl[1].toString().equals(Current_Chapter)) {
+                if (!spl[0].equals(Current_BookOf) || !spl[1].equals(Current_Chapter)) {
 
                     line += "\n";
                     inputBuffer.append(line);
