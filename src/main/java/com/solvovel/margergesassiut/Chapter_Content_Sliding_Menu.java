@@ -421,17 +421,16 @@ public class Chapter_Content_Sliding_Menu extends Activity {
             // A missing file counts as no bookmark: the catch falls through to return "".
             FileInputStream in = openFileInput("BookMarks.txt");
             if (in != null) {
-                InputStreamReader tmp = new InputStreamReader(in);
-                BufferedReader reader = new BufferedReader(tmp);
-                String str;
+                BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+                String line;
 
-                while ((str = reader.readLine()) != null) {
-                    // Lines have the form book;;chapter, as BMarKClick writes them. s[1] is read
+                while ((line = reader.readLine()) != null) {
+                    // Lines have the form book;;chapter, as BMarKClick writes them. parts[1] is read
                     // whenever the book matches, so such a line must contain the separator.
-                    String[] s = str.split(";;");
+                    String[] parts = line.split(";;");
 
-                    if (s[0].toString().equals(Current_BookOf)) {
-                        if (s[1].toString().equals(Current_Chapter)) {
+                    if (parts[0].equals(Current_BookOf)) {
+                        if (parts[1].equals(Current_Chapter)) {
                             reader.close();
                             return "true";
                         }
@@ -453,11 +452,9 @@ public class Chapter_Content_Sliding_Menu extends Activity {
      * ignored.
      */
     private void Writing(String s) {
-        String string = s;
-
         try {
             OutputStreamWriter out = new OutputStreamWriter(openFileOutput("BookMarks.txt", Context.MODE_APPEND));
-            out.write((string) + "\n");
+            out.write(s + "\n");
             out.close();
         } catch (java.io.IOException e) {
 
@@ -491,20 +488,20 @@ public class Chapter_Content_Sliding_Menu extends Activity {
 
     // Rewrites the bookmarks file without the entry of the current book and chapter.
     private void Remove(String BookMarkName) {
-        BufferedReader brr = null;
+        BufferedReader reader = null;
         try {
             // Reads the whole file into memory before rewriting it, because the same file is
             // overwritten afterwards. Every matching line is dropped, so duplicates from repeated
             // adds all go.
-            brr = new BufferedReader(new FileReader(new File(getFilesDir(), "BookMarks.txt")));
+            reader = new BufferedReader(new FileReader(new File(getFilesDir(), "BookMarks.txt")));
             String currentLine;
             StringBuffer toWrite = new StringBuffer("");
 
-            while ((currentLine = brr.readLine()) != null) {
-                String[] line = currentLine.split(";;");
+            while ((currentLine = reader.readLine()) != null) {
+                String[] parts = currentLine.split(";;");
 
-                if (line[0].toString().equals(Current_BookOf)) {
-                    if (line[1].toString().equals(Current_Chapter)) {
+                if (parts[0].equals(Current_BookOf)) {
+                    if (parts[1].equals(Current_Chapter)) {
 
                     } else {
                         toWrite.append(currentLine + "\n");
@@ -514,7 +511,7 @@ public class Chapter_Content_Sliding_Menu extends Activity {
                 }
             }
 
-            brr.close();
+            reader.close();
             FileWriter fw = new FileWriter(new File(getFilesDir(), "BookMarks.txt"));
             fw.write(toWrite.toString());
             fw.close();
