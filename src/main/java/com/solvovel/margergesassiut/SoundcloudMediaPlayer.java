@@ -45,7 +45,7 @@ public class SoundcloudMediaPlayer extends Activity {
     public TextView duration,songName;
     String title = "";
     /**
-     * Guards initializeViews, so the player and seek bar are set up only once (again after a
+     * Guards preparePlayer, so the player and seek bar are set up only once (again after a
      * source that could not be opened or played). Later play taps reuse the same player.
      */
     boolean RunningFlag=false;
@@ -63,15 +63,13 @@ public class SoundcloudMediaPlayer extends Activity {
         Url=intent.getStringExtra("Url");
         image=intent.getStringExtra("image");
         title=intent.getStringExtra("title");
-        TextView t=(TextView)findViewById(R.id.songName);
-        t.setText(title);
+        ((TextView)findViewById(R.id.songName)).setText(title);
         On_click_Play();
     }
 
     private void On_click_Play()
     {
-        ImageView p=(ImageView)findViewById(R.id.media_play);
-        p.setOnClickListener(new View.OnClickListener() {
+        ((ImageView)findViewById(R.id.media_play)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 play();
@@ -90,7 +88,7 @@ public class SoundcloudMediaPlayer extends Activity {
                 .execute(image);
 
     }
-    public void initializeViews() {
+    public void preparePlayer() {
             if(RunningFlag)
                 return;
             RunningFlag=true;
@@ -161,7 +159,7 @@ public class SoundcloudMediaPlayer extends Activity {
     }
     // play mp3 song
     public void play() {
-        initializeViews();
+        preparePlayer();
         if (!RunningFlag || dialog.isShowing()) // not opened, or still being prepared
             return;
         mediaPlayer.start();
@@ -215,16 +213,16 @@ public class SoundcloudMediaPlayer extends Activity {
 
         protected Bitmap doInBackground(String... urls) {
             // Only the first URL is used.
-            String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            String url = urls[0];
+            Bitmap bitmap = null;
             try {
-                InputStream in = new URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                InputStream in = new URL(url).openStream();
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {
