@@ -17,7 +17,7 @@ import android.widget.EditText;
 public class CustomDialogClass extends Dialog implements
         android.view.View.OnClickListener {
 
-    public Activity c;
+    public Activity activity;
     public Dialog d;
     public Button Save;
 
@@ -35,7 +35,7 @@ public class CustomDialogClass extends Dialog implements
 
     public CustomDialogClass(Activity a, int book_id, int chapter, int verse) {
         super(a);
-        this.c = a;
+        this.activity = a;
         this.book_id = book_id;
         this.chapter = chapter;
         this.verse = verse;
@@ -50,10 +50,10 @@ public class CustomDialogClass extends Dialog implements
         Save.setOnClickListener(this);
 
         try {
-            Home.mDbHelper = new TestAdapter(c);
+            Home.mDbHelper = new TestAdapter(activity);
             Home.mDbHelper.open();
         } catch (Exception e) {
-            Home.mDbHelper = new TestAdapter(c);
+            Home.mDbHelper = new TestAdapter(activity);
             Home.mDbHelper.open();
         }
 
@@ -80,10 +80,10 @@ public class CustomDialogClass extends Dialog implements
                 if(((EditText) findViewById(R.id.edit_comment)).getText().toString().length() > 0)
                 {
                     try {
-                        Home.mDbHelper = new TestAdapter(c);
+                        Home.mDbHelper = new TestAdapter(activity);
                         Home.mDbHelper.open();
                     } catch (Exception e) {
-                        Home.mDbHelper = new TestAdapter(c);
+                        Home.mDbHelper = new TestAdapter(activity);
                         Home.mDbHelper.open();
                     }
 
