@@ -178,12 +178,12 @@ public class TestAdapter
 			return mCur;
 		}
 
-		public Cursor select_Ques(String id)
+		public Cursor select_Ques(String ques_text)
 		{
 			String selectQuery="";
 				selectQuery = "select * from questions where ques_text=?";
 
-			Cursor mCur = mDb.rawQuery(selectQuery, new String[]{String.valueOf(id)});
+			Cursor mCur = mDb.rawQuery(selectQuery, new String[]{String.valueOf(ques_text)});
 			if (mCur!=null)
 				mCur.moveToFirst();
 			return mCur;
