@@ -197,17 +197,17 @@ public class Chapter_Content_Sliding_Menu extends Activity {
 
 
             for (int i = 0; i < book_of_list.getLength(); i++) {
-                Element ELe = (Element) book_of_list.item(i);
+                Element book = (Element) book_of_list.item(i);
 
-                String book_of_attribute = ELe.getAttribute("Name");
+                String book_of_attribute = book.getAttribute("Name");
                 if (book_of_attribute.equals(Current_BookOf)) {
                     {
                         list.removeAll(list);
-                        NodeList NL = ELe.getElementsByTagName("Chapter");
+                        NodeList chapters = book.getElementsByTagName("Chapter");
                         {
-                            for (int j = 0; j < NL.getLength(); j++) {
+                            for (int j = 0; j < chapters.getLength(); j++) {
 
-                                Element chapter = (Element) NL.item(j);
+                                Element chapter = (Element) chapters.item(j);
 
                                 // Every Chapter element needs a No child; otherwise item(0) is
                                 // null and the lookup ends in the silent catch.
@@ -216,8 +216,8 @@ public class Chapter_Content_Sliding_Menu extends Activity {
                                 if (No_.equals(Current_Chapter)) {
                                     String Content_ = "";
 
-                                    if (j < NL.getLength()) {
-                                        chapter = (Element) NL.item(j);
+                                    if (j < chapters.getLength()) {
+                                        chapter = (Element) chapters.item(j);
 
                                         Content_ = chapter.getElementsByTagName("Content").item(0).getTextContent();
                                         ((TextView) findViewById(R.id.txtcontent)).setText((Content_));
@@ -273,29 +273,29 @@ public class Chapter_Content_Sliding_Menu extends Activity {
 
 
             for (int i = 0; i < book_of_list.getLength(); i++) {
-                Element ELe = (Element) book_of_list.item(i);
+                Element book = (Element) book_of_list.item(i);
 
-                String book_of_attribute = ELe.getAttribute("Name");
+                String book_of_attribute = book.getAttribute("Name");
                 if (book_of_attribute.equals(Current_BookOf)) {
                     {
                         list.removeAll(list);
-                        NodeList NL = ELe.getElementsByTagName("Chapter");
+                        NodeList chapters = book.getElementsByTagName("Chapter");
                         {
-                            for (int j = 0; j < NL.getLength(); j++) {
+                            for (int j = 0; j < chapters.getLength(); j++) {
 
-                                Element chapter = (Element) NL.item(j);
+                                Element chapter = (Element) chapters.item(j);
 
                                 String No_ = chapter.getElementsByTagName("No").item(0).getTextContent();
 
                                 if (No_.equals(Current_Chapter)) {
                                     String Content_ = "";
 
-                                    if (j < NL.getLength()) {
+                                    if (j < chapters.getLength()) {
                                         // Step to the following chapter, e.g. a match at index 3
                                         // shows index 4.
                                         j = j + 1;
 
-                                        chapter = (Element) NL.item(j);
+                                        chapter = (Element) chapters.item(j);
 
                                         Content_ = chapter.getElementsByTagName("Content").item(0).getTextContent();
                                         ((TextView) findViewById(R.id.txtcontent)).setText((Content_));
@@ -346,17 +346,17 @@ public class Chapter_Content_Sliding_Menu extends Activity {
 
 
             for (int i = 0; i < book_of_list.getLength(); i++) {
-                Element ELe = (Element) book_of_list.item(i);
+                Element book = (Element) book_of_list.item(i);
 
-                String book_of_attribute = ELe.getAttribute("Name");
+                String book_of_attribute = book.getAttribute("Name");
                 if (book_of_attribute.equals(Current_BookOf)) {
                     {
                         list.removeAll(list);
-                        NodeList NL = ELe.getElementsByTagName("Chapter");
+                        NodeList chapters = book.getElementsByTagName("Chapter");
                         {
-                            for (int j = 0; j < NL.getLength(); j++) {
+                            for (int j = 0; j < chapters.getLength(); j++) {
 
-                                Element chapter = (Element) NL.item(j);
+                                Element chapter = (Element) chapters.item(j);
 
                                 String No_ = chapter.getElementsByTagName("No").item(0).getTextContent();
 
@@ -366,7 +366,7 @@ public class Chapter_Content_Sliding_Menu extends Activity {
                                     if (j > 0) {
                                         j = j - 1;
 
-                                        chapter = (Element) NL.item(j);
+                                        chapter = (Element) chapters.item(j);
 
                                         Content_ = chapter.getElementsByTagName("Content").item(0).getTextContent();
                                         ((TextView) findViewById(R.id.txtcontent)).setText((Content_));
@@ -537,17 +537,17 @@ public class Chapter_Content_Sliding_Menu extends Activity {
 
 
             for (int i = 0; i < book_of_list.getLength(); i++) {
-                Element ELe = (Element) book_of_list.item(i);
+                Element book = (Element) book_of_list.item(i);
 
-                String book_of_attribute = ELe.getAttribute("Name");
+                String book_of_attribute = book.getAttribute("Name");
                 if (book_of_attribute.equals(Current_BookOf)) {
                     {
                         list.removeAll(list);
-                        NodeList NL = ELe.getElementsByTagName("Chapter");
+                        NodeList chapters = book.getElementsByTagName("Chapter");
                         {
-                            for (int j = 0; j < NL.getLength(); j++) {
+                            for (int j = 0; j < chapters.getLength(); j++) {
 
-                                Element chapter = (Element) NL.item(j);
+                                Element chapter = (Element) chapters.item(j);
 
                                 String No_ = chapter.getElementsByTagName("No").item(0).getTextContent();
 
