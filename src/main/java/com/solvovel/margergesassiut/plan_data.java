@@ -216,16 +216,16 @@ public class plan_data extends Activity {
             // hours since the start is 2 days, which shows day 3.
             long diff = today.getTime() - date_start.getTime();
             diff = diff / 1000 / 60;
-            diff = (long)diff/60;
-            diff = (long)diff/24 ;
+            diff = diff/60;
+            diff = diff/24 ;
             diff = diff + 1;
 
             // Long division drops the fraction before the result becomes a double. Day 3 of 30
             // gives 300/30 = 10.0, and day 1 of 7 gives 100/7 = 14.0.
-            long div = ( 100* (long)diff);
+            long div = ( 100* diff);
             double percentage = (div/days);
 
-            ((TextView)findViewById(R.id.id_plandays)).setText(getString(R.string.day_name)+" "+(long)diff
+            ((TextView)findViewById(R.id.id_plandays)).setText(getString(R.string.day_name)+" "+diff
                     +" "+getString(R.string.from)+" "+days+ " ("+percentage+" "+'%' +")");
 
             ProgressBar progress = (ProgressBar)findViewById(R.id.id_progress);
