@@ -946,8 +946,8 @@ public class Senksar extends Activity {
 
 					// split takes a regular expression, so '*' must be escaped. An entry with no
 					// '*' has no element at index 1 and throws.
-					Sen_Key[T] = Title[T].split("\\*")[0].toString();
-					Sen_Value[T] = Title[T].split("\\*")[1].toString();
+					Sen_Key[T] = Title[T].split("\\*")[0];
+					Sen_Value[T] = Title[T].split("\\*")[1];
 
 					list.add(Sen_Key[T]);
 
@@ -965,17 +965,13 @@ public class Senksar extends Activity {
 					public void onItemClick(AdapterView<?> parent,
 							View view, int position, long id) {
 
-						String selectedFromList = (String) (parent
-								.getItemAtPosition(position));
-
 						Intent a = new Intent(Senksar.this,
 								SenksarContent.class);
 						// The arrays are final so this listener can read them; they stay bound to
 						// the day that was loaded when the listener was set.
-						a.putExtra("Title", Sen_Key[position]
-								.toString());
+						a.putExtra("Title", Sen_Key[position]);
 						a.putExtra("Content",
-								Sen_Value[position].toString());
+								Sen_Value[position]);
 
 						startActivity(a);
 
