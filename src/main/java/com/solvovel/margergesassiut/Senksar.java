@@ -926,15 +926,15 @@ public class Senksar extends Activity {
 			// With no rows, the else branch installs an empty adapter. This clears the previous
 			// day's list but leaves the Kabt date text as it was.
 			if (cc.getCount() > 0 && cc != null) {
-				String[] Title;
+				String[] entries;
 				// The do-while reads the current row before moving, so it relies on the count
 				// check above having confirmed at least one row.
 				do {
 
-					// Title is reassigned for each row, so with several rows only the last row's
+					// entries is reassigned for each row, so with several rows only the last row's
 					// entries reach the list, and the date text ends with that row's month_name.
-					String Senq = cc.getString(cc.getColumnIndex("seneksar"));
-					Title = Senq.split("#");
+					String seneksar = cc.getString(cc.getColumnIndex("seneksar"));
+					entries = seneksar.split("#");
 					((TextView) findViewById(R.id.id_Kbty_Date))
 							.setText(day_kabt + "  "
 									+ cc.getString(cc.getColumnIndex("month_name"))
@@ -942,14 +942,14 @@ public class Senksar extends Activity {
 
 				} while (cc.moveToNext());
 
-				for (int T = 0; T < Title.length; T++) {
+				for (int i = 0; i < entries.length; i++) {
 
 					// split takes a regular expression, so '*' must be escaped. An entry with no
 					// '*' has no element at index 1 and throws.
-					Sen_Key[T] = Title[T].split("\\*")[0];
-					Sen_Value[T] = Title[T].split("\\*")[1];
+					Sen_Key[i] = entries[i].split("\\*")[0];
+					Sen_Value[i] = entries[i].split("\\*")[1];
 
-					list.add(Sen_Key[T]);
+					list.add(Sen_Key[i]);
 
 				}
 
