@@ -35,10 +35,10 @@ public class SenksarContent extends Activity {
         Content = intent.getStringExtra("Content");
 
 
-        TextView T = (TextView) (findViewById(R.id.titleSeneksar));
-        T.setText(Title);
-        TextView Control = (TextView) (findViewById(R.id.id_contentSeneksar));
-        Control.setText(Content);
+        TextView titleView = (TextView) (findViewById(R.id.titleSeneksar));
+        titleView.setText(Title);
+        TextView contentView = (TextView) (findViewById(R.id.id_contentSeneksar));
+        contentView.setText(Content);
     }
     public void onKeyMetric()
     {
