@@ -35,7 +35,7 @@ public class hos_days extends Activity {
         setContentView(R.layout.activity_hos_days);
         TextView title = (TextView)findViewById(R.id.hos_days_Title);
         title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        Read_Prays();
+        Read_Days();
         OnClick_Search();
     }
 
@@ -43,8 +43,8 @@ public class hos_days extends Activity {
      * The search text is read when the button is clicked and passed as "S_Text". It may be empty.
      */
     private void OnClick_Search(){
-        AutoResizeButton Move_s = (AutoResizeButton)findViewById(R.id.btn_searchpraise);
-        Move_s.setOnClickListener(new View.OnClickListener() {
+        AutoResizeButton searchButton = (AutoResizeButton)findViewById(R.id.btn_searchpraise);
+        searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(hos_days.this,Search_Result_Praise.class);
@@ -65,7 +65,7 @@ public class hos_days extends Activity {
      * Loads the days list from the database. A failed open is retried once with a new helper, and
      * a second failure propagates.
      */
-    private void Read_Prays() {
+    private void Read_Days() {
         try {
             try {
                 Home.mDbHelper = new TestAdapter(this);
@@ -81,17 +81,17 @@ public class hos_days extends Activity {
             // return at least one row.
             c.moveToFirst();
             do {
-                hosdays_data k = new hosdays_data(
+                hosdays_data day = new hosdays_data(
                         c.getInt(c.getColumnIndex("Hos_DayID")),
                         c.getString(c.getColumnIndex("Hos_DayName")),
                         c.getString(c.getColumnIndex("Hos_DayNameCoptic")),
                         c.getInt(c.getColumnIndex("Hos_DaysOrder"))
                 );
-                list.add(k);
+                list.add(day);
             } while(c.moveToNext());
             Home.mDbHelper.close();
-            ListView LV_Praise = ((ListView)findViewById(R.id.listviewhos_days));
-            LV_Praise.setAdapter(new hos_daysAdapter(list,this));
+            ListView daysList = ((ListView)findViewById(R.id.listviewhos_days));
+            daysList.setAdapter(new hos_daysAdapter(list,this));
             ((ListView)findViewById(R.id.listviewhos_days)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
