@@ -41,20 +41,20 @@ public class hos_daysAdapter extends BaseAdapter implements ListAdapter{
 
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
-        View v1=view;
-        if(v1 == null){
-            LayoutInflater con = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View row=view;
+        if(row == null){
+            LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A new row is inflated only when no recycled view is given. Text and the click
             // listener are set again on every call.
-            v1 = con.inflate(R.layout.praise_title, null);
+            row = inflater.inflate(R.layout.praise_title, null);
         }
-        TextView Tv_arabic = (TextView)v1.findViewById(R.id.id_arabictext);
-        TextView Tv_coptic = (TextView)v1.findViewById(R.id.id_coptictext);
+        TextView Tv_arabic = (TextView)row.findViewById(R.id.id_arabictext);
+        TextView Tv_coptic = (TextView)row.findViewById(R.id.id_coptictext);
         Tv_coptic.setTypeface(Typeface.createFromAsset(context.getAssets(),"Athanasuis Plain.ttf"));
         Tv_arabic.setText(list.get(position).get_Hos_DayName());
         Tv_coptic.setText(list.get(position).get_Hos_DayNameCoptic());
 
-        ((LinearLayout) v1.findViewById(R.id.id_layout_title)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) row.findViewById(R.id.id_layout_title)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Opens Praise_list1 for the tapped day, passing its Hos_DayID and Hos_DayName.
@@ -64,6 +64,6 @@ public class hos_daysAdapter extends BaseAdapter implements ListAdapter{
                 context.startActivity(intent);
             }
         });
-        return v1;
+        return row;
     }
 }

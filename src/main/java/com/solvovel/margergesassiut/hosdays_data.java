@@ -4,8 +4,8 @@ package com.solvovel.margergesassiut;
  * Holds one row of the days table. Values are set only by the constructor.
  */
 public class hosdays_data {
-    public hosdays_data(int givrse_id, String name, String coptic, int order) {
-        this.Hos_DayID = givrse_id;
+    public hosdays_data(int id, String name, String coptic, int order) {
+        this.Hos_DayID = id;
         this.Hos_DayName = name;
         this.Hos_DayNameCoptic = coptic;
         this.Hos_DaysOrder = order;
