@@ -32,8 +32,7 @@ public class daily_reads extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_daily_reads);
         TextView heading = (TextView) findViewById(R.id.id_choose_plan);
-        Typeface tf = Typeface.createFromAsset(getAssets(), getString(R.string.font4));
-        heading.setTypeface(tf);
+        heading.setTypeface(Typeface.createFromAsset(getAssets(), getString(R.string.font4)));
         Read_Plans();
     }
 
@@ -59,7 +58,7 @@ public class daily_reads extends Activity {
             // return at least one row.
             c.moveToFirst();
             do {
-                plans k = new plans(
+                plans plan = new plans(
                         c.getInt(c.getColumnIndex("p_id")),
                         c.getString(c.getColumnIndex("p_name")),
                         c.getString(c.getColumnIndex("p_logo")),
@@ -71,7 +70,7 @@ public class daily_reads extends Activity {
                         c.getInt(c.getColumnIndex("p_alarm")),
                         c.getString(c.getColumnIndex("p_alarm_time"))
                 );
-                list.add(k);
+                list.add(plan);
             } while (c.moveToNext());
             Home.mDbHelper.close();
             ((ListView) findViewById(R.id.listplans)).setAdapter(new plansAdapter(list, this));
