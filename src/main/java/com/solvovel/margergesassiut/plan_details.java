@@ -47,8 +47,7 @@ public class plan_details extends Activity {
         // The window feature has to be requested before setContentView.
         requestWindowFeature(Window.FEATURE_ACTION_BAR);
         setContentView(R.layout.activity_plan_details);
-        Intent in = getIntent();
-        id = in.getIntExtra("plan_id", -1);
+        id = getIntent().getIntExtra("plan_id", -1);
         TextView txt1 = (TextView) findViewById(R.id.id_1_day);
         // All seven day tabs use the same asset font, set before get_reads writes their text.
         txt1.setTypeface(Typeface.createFromAsset(getAssets(), getString(R.string.font1)));
