@@ -612,7 +612,7 @@ public class plan_details extends Activity {
         }
         int pb_id, pb_book_id , pb_from_chapter,pb_to_chapter;
         String book_name = "" , book_abv= "" , pb_meditation="" , pb_explanation="";
-        ArrayList<plan_reads> ret = new ArrayList<plan_reads>();
+        ArrayList<plan_reads> reads = new ArrayList<plan_reads>();
         // Each row is one read: book, chapter range, meditation and explanation. They are added to
         // the list in the order the cursor returns them.
         Cursor my_row = Home.mDbHelper.get_day_reads(id,day);
@@ -628,7 +628,7 @@ public class plan_details extends Activity {
                 pb_to_chapter = my_row.getInt(my_row.getColumnIndex("pb_to_chapter"));
                 pb_meditation = my_row.getString(my_row.getColumnIndex("pb_meditation"));
                 pb_explanation = my_row.getString(my_row.getColumnIndex("pb_explanation"));
-                ret.add(new plan_reads(pb_id, pb_book_id, book_name, book_abv, pb_from_chapter, pb_to_chapter, pb_meditation, pb_explanation));
+                reads.add(new plan_reads(pb_id, pb_book_id, book_name, book_abv, pb_from_chapter, pb_to_chapter, pb_meditation, pb_explanation));
             } while (my_row.moveToNext());
             Home.mDbHelper.close();
 
@@ -636,7 +636,7 @@ public class plan_details extends Activity {
             ListView lst = (ListView) findViewById(R.id.id_lst);
             // A new adapter is built on every tab change; nothing carries over from the previous
             // day.
-            lst.setAdapter(new plansReadAdapter(ret, plan_details.this));
+            lst.setAdapter(new plansReadAdapter(reads, plan_details.this));
             lst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
