@@ -102,8 +102,7 @@ public class AgpyaList extends Activity {
 
 
         } catch (SQLException e) {
-            // Duration 1 equals Toast.LENGTH_LONG.
-            Toast.makeText(getApplicationContext(), e.getMessage().toString(), 1).show();
+            Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
 
         }
 

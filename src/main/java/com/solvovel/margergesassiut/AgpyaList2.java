@@ -117,8 +117,8 @@ public class AgpyaList2   extends Activity{
 
 
         } catch (SQLException e) {
-            // Duration 1 equals Toast.LENGTH_LONG. Only SQLException is handled here.
-            Toast.makeText(getApplicationContext(), e.getMessage().toString(), 1).show();
+            // Only SQLException is handled here.
+            Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
 
         }
 
