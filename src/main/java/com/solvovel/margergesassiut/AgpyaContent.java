@@ -53,14 +53,14 @@ public class AgpyaContent extends FragmentActivity {
         Collections.reverse(fragments);
         Collections.reverse(PageNo);
         this.pageAdapter = new MyPageAdapter(getSupportFragmentManager(), fragments, PageNo);
-        ViewPager pager1 = (ViewPager) findViewById(R.id.viewpagerAgpya);
-        pager1.setAdapter(this.pageAdapter);
+        ViewPager pager = (ViewPager) findViewById(R.id.viewpagerAgpya);
+        pager.setAdapter(this.pageAdapter);
         // Maps the query-order index onto the reversed list. For example, with 5 pages and
         // position 1 the pager opens item 5 - 1 - 1 = 3.
-        pager1.setCurrentItem(fragments.size() - 1 - current_position);
+        pager.setCurrentItem(fragments.size() - 1 - current_position);
 
         TitlePageIndicator indicator = (TitlePageIndicator) findViewById(R.id.titles);
-        indicator.setViewPager(pager1);
+        indicator.setViewPager(pager);
         indicator.refreshDrawableState();
         indicator.invalidate();
 
@@ -82,16 +82,15 @@ public class AgpyaContent extends FragmentActivity {
                 Home.mDbHelper = new TestAdapter(this);
                 Home.mDbHelper.open();
             }
-            Cursor C = Home.mDbHelper.get_pray_content(current_pray_name);
+            Cursor cursor = Home.mDbHelper.get_pray_content(current_pray_name);
             // With no rows nothing is read and the pager stays empty.
-            if (C.moveToFirst())
+            if (cursor.moveToFirst())
             do {
-                String agpya = C.getString(C.getColumnIndex("pra_text"));
-                fList.add(MyFragment.newInstance(agpya, 0, 0, "Agpya"));
-                PageNo.add(C.getString(C.getColumnIndex("pra_title")));
+                fList.add(MyFragment.newInstance(cursor.getString(cursor.getColumnIndex("pra_text")), 0, 0, "Agpya"));
+                PageNo.add(cursor.getString(cursor.getColumnIndex("pra_title")));
 
-            } while (C.moveToNext());
-            C.close();
+            } while (cursor.moveToNext());
+            cursor.close();
 
 
         } catch (Exception e) {
@@ -108,7 +107,7 @@ public class AgpyaContent extends FragmentActivity {
         return fList;
     }
 
-    View.OnTouchListener tou = new View.OnTouchListener() {
+    View.OnTouchListener touchListener = new View.OnTouchListener() {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {

@@ -66,21 +66,21 @@ public class AgpyaList extends Activity {
                 Home.mDbHelper = new TestAdapter(this);
                 Home.mDbHelper.open();
             }
-            final List<String> S = new ArrayList<String>();
-            Cursor C = Home.mDbHelper.get_pray_name();
+            final List<String> prayNames = new ArrayList<String>();
+            Cursor cursor = Home.mDbHelper.get_pray_name();
             // The do-while reads the first row before any count check.
-            C.moveToFirst();
+            cursor.moveToFirst();
             do {
-                S.add(C.getString(C.getColumnIndex("pray_name_ar")));
-            } while (C.moveToNext());
-            // The strings are already copied into S, so the database can be closed before the
+                prayNames.add(cursor.getString(cursor.getColumnIndex("pray_name_ar")));
+            } while (cursor.moveToNext());
+            // The strings are already copied into prayNames, so the database can be closed before the
             // adapter is bound.
-            C.close();
+            cursor.close();
             Home.mDbHelper.close();
 
             StableArrayAdapter adapter;
             adapter = new StableArrayAdapter(this,
-                    android.R.layout.simple_list_item_1, S);
+                    android.R.layout.simple_list_item_1, prayNames);
 
             ((ListView) findViewById(R.id.listviewPray)).setAdapter(adapter);
             ((ListView) findViewById(R.id.listviewPray)).setOnItemClickListener(

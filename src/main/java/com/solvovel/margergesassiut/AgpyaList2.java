@@ -74,26 +74,26 @@ public class AgpyaList2   extends Activity{
                 Home.mDbHelper = new TestAdapter(this);
                 Home.mDbHelper.open();
             }
-            final List<String> S = new ArrayList<String>();
+            final List<String> prayTitles = new ArrayList<String>();
             // This is the same query AgpyaContent runs, so a row's position here is the position
             // it expects.
-            Cursor C = Home.mDbHelper.get_pray_content( current_pray_name);
+            Cursor cursor = Home.mDbHelper.get_pray_content( current_pray_name);
 
-            C.moveToFirst();
+            cursor.moveToFirst();
             // With no rows the loop is skipped and an empty list is shown.
-            if (C.getCount() > 0) {
+            if (cursor.getCount() > 0) {
                 do {
 
-                    S.add(C.getString(C.getColumnIndex("pra_title")));
-                } while (C.moveToNext());
+                    prayTitles.add(cursor.getString(cursor.getColumnIndex("pra_title")));
+                } while (cursor.moveToNext());
             }
-            // The titles are already copied into S, so closing here does not affect the list.
-            C.close();
+            // The titles are already copied into prayTitles, so closing here does not affect the list.
+            cursor.close();
             Home.mDbHelper.close();
 
             StableArrayAdapter adapter;
             adapter = new StableArrayAdapter(this,
-                    android.R.layout.simple_list_item_1, S);
+                    android.R.layout.simple_list_item_1, prayTitles);
 
             ((ListView) findViewById(R.id.listview2Pray)).setAdapter(adapter);
             ((ListView) findViewById(R.id.listview2Pray)).setOnItemClickListener(
