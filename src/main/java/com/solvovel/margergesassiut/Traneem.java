@@ -104,8 +104,8 @@ public class Traneem extends Activity {
         Answers.getInstance().logCustom(customEvent);
     }
     private void Set_OnList_Click(){
-        ListView liste = (ListView) findViewById(R.id.list_traneem);
-        liste.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        ListView listView = (ListView) findViewById(R.id.list_traneem);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 
@@ -167,8 +167,8 @@ public class Traneem extends Activity {
                 android.R.layout.simple_list_item_1, list);
 
 
-        ListView z = (ListView) findViewById(R.id.list_traneem);
-        z.setAdapter(adapter);
+        ListView listView = (ListView) findViewById(R.id.list_traneem);
+        listView.setAdapter(adapter);
 
     }
 
@@ -267,28 +267,28 @@ public class Traneem extends Activity {
                     // Retry the request when the transport reports this status line error
                     if (txt.equals("Unexpected status line: ope>HTTP/1.1 200 OK")){
 
-                        Download downloadlocation = new Download();
-                        downloadlocation.execute();
+                        Download retry = new Download();
+                        retry.execute();
                     }
                     else{
                         try {
-                            JSONObject obj = new JSONObject(txt);
-                            final JSONArray geodata = obj.getJSONArray("data");
-                            final int n = geodata.length();
+                            JSONObject response = new JSONObject(txt);
+                            final JSONArray commands = response.getJSONArray("data");
+                            final int n = commands.length();
                             for (int i = 0; i < n; ++i) {
-                                final JSONObject person = geodata.getJSONObject(i);
+                                final JSONObject command = commands.getJSONObject(i);
                                 try{
                                     Home.mDbHelper.open();
                                 }
                                 catch(Exception xc){
                                     Home.mDbHelper.open();
                                 }
-                                Log.e("return_data",person.getString("tl_command") );
-                                Cursor cc = Home.mDbHelper.Execute_Command(person.getString("tl_command"));
+                                Log.e("return_data",command.getString("tl_command") );
+                                Cursor cc = Home.mDbHelper.Execute_Command(command.getString("tl_command"));
                                 cc.moveToFirst();
                                 cc.close();
                             }
-                            editor.putString("traneem_update",obj.getString("server_date"));
+                            editor.putString("traneem_update",response.getString("server_date"));
                             editor.commit();
                             Fill_List();
 

@@ -65,8 +65,8 @@ public class Traneem_content extends Activity {
         Answers.getInstance().logCustom(customEvent);
     }
     private void onClickShareface(){
-        ImageView mess = (ImageView) findViewById(R.id.shareface_traneem);
-        mess.setOnClickListener(new View.OnClickListener() {
+        ImageView shareButton = (ImageView) findViewById(R.id.shareface_traneem);
+        shareButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -75,9 +75,9 @@ public class Traneem_content extends Activity {
                     try {
                         FacebookSdk.sdkInitialize(getApplicationContext());
                         CallbackManager callbackManager = CallbackManager.Factory.create();
-                        View z = findViewById(android.R.id.content).getRootView();
-                        z.setDrawingCacheEnabled(true);
-                        Bitmap bitmap = z.getDrawingCache();
+                        View rootView = findViewById(android.R.id.content).getRootView();
+                        rootView.setDrawingCacheEnabled(true);
+                        Bitmap bitmap = rootView.getDrawingCache();
                         SharePhoto photo = new SharePhoto.Builder()
                                 .setBitmap(bitmap)
                                 .build();
@@ -104,8 +104,8 @@ public class Traneem_content extends Activity {
         return cm.getActiveNetworkInfo() != null;
     }
     private void onClickShare(){
-        ImageView mess = (ImageView) findViewById(R.id.share_traneem);
-        mess.setOnClickListener(new View.OnClickListener() {
+        ImageView shareButton = (ImageView) findViewById(R.id.share_traneem);
+        shareButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
