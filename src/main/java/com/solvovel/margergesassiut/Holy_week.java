@@ -84,7 +84,7 @@ public class Holy_week extends Activity {
             // what should happen when one of the select is true
             public void onClick(DialogInterface dialog, int position) {
                 ((TableLayout) findViewById(R.id.TableLayoutHolyWeek)).removeAllViews();
-                Current_Time = modeAdapter.getItem(position).toString(); // Gets the time you have chosen;
+                Current_Time = modeAdapter.getItem(position); // Gets the time you have chosen;
                 TextView textView = (TextView) findViewById(R.id.idHolyWeektitle);
                 textView.setText(Current_Time);
                 ReadHolyWeek();
@@ -267,18 +267,18 @@ public class Holy_week extends Activity {
                                 NewText(TypeName, tableLayout, "Title");
                                 NodeList titles = type.getElementsByTagName("Titles"); // Titles element.
                                 for (int y = 0; y < titles.getLength(); y++) {
-                                    Element title = (Element) titles.item(y);
-                                    NodeList title_element = title.getElementsByTagName("Title");
-                                    for (int m = 0; m < title_element.getLength(); m++) {
-                                        Element tempTitle = (Element) title_element.item(m);
-                                        String Temp_title = tempTitle.getElementsByTagName("Name").item(0).getTextContent();
+                                    Element titlesElement = (Element) titles.item(y);
+                                    NodeList titleNodes = titlesElement.getElementsByTagName("Title");
+                                    for (int m = 0; m < titleNodes.getLength(); m++) {
+                                        Element titleElement = (Element) titleNodes.item(m);
+                                        String titleName = titleElement.getElementsByTagName("Name").item(0).getTextContent();
                                         // An exactly empty Name skips the subtitle row. Unlike the
                                         // Coptic check below, it is not trimmed.
-                                        if (!(Temp_title.equals(""))) {
-                                            NewText(Temp_title, tableLayout, "SubTitle");
+                                        if (!(titleName.equals(""))) {
+                                            NewText(titleName, tableLayout, "SubTitle");
                                         }
-                                        String ArabicContent = tempTitle.getElementsByTagName("ArabicContent").item(0).getTextContent();
-                                        String CopticContent = tempTitle.getElementsByTagName("CopticContent").item(0).getTextContent();
+                                        String ArabicContent = titleElement.getElementsByTagName("ArabicContent").item(0).getTextContent();
+                                        String CopticContent = titleElement.getElementsByTagName("CopticContent").item(0).getTextContent();
                                         // Whitespace-only Coptic counts as absent, so the Arabic
                                         // fills a single spanning row.
                                         if (CopticContent.trim().equals("")) {
