@@ -88,7 +88,7 @@ public class Holy_week_list extends Activity {
      */
     private void Read_Times() {
         try {
-            String nodes_Day_final = "";
+            String dayFileName = "";
             Document doc;
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder db = dbf.newDocumentBuilder();
@@ -104,11 +104,11 @@ public class Holy_week_list extends Activity {
                     // Empties the list even if the day file then yields no times, so a previous
                     // day's times never remain.
                     list.removeAll(list);
-                    nodes_Day_final = FileName;
-                    Read_Time_Content(nodes_Day_final);
+                    dayFileName = FileName;
+                    Read_Time_Content(dayFileName);
                     // Read_Time_Content already calls FillList on a match. This call also rebuilds
                     // the list when no Day in the file matches.
-                    FillList(nodes_Day_final);
+                    FillList(dayFileName);
                     break;
                 }
             }
@@ -154,10 +154,10 @@ public class Holy_week_list extends Activity {
     }
 
     /**
-     * Builds a new adapter on every call. FileNa is captured, so a tap opens the file of the day
+     * Builds a new adapter on every call. fileName is captured, so a tap opens the file of the day
      * the list was built for.
      */
-    private void FillList(final String FileNa) {
+    private void FillList(final String fileName) {
         try {
             StableArrayAdapter adapter = new StableArrayAdapter(Holy_week_list.this, android.R.layout.simple_list_item_1, list);
             ((ListView) findViewById(R.id.idtimename)).setAdapter(adapter);
@@ -171,10 +171,10 @@ public class Holy_week_list extends Activity {
                     final String item = (String) parent.getItemAtPosition(position);
                     Intent intent = new Intent(Holy_week_list.this, Holy_week.class);
                     // Holy_week matches this spinner text against Day Name attributes inside
-                    // FileNa.
+                    // fileName.
                     intent.putExtra("Day", ((Spinner) findViewById(R.id.iddayname)).getSelectedItem().toString());
                     intent.putExtra("Time", item);
-                    intent.putExtra("FileName", FileNa);
+                    intent.putExtra("FileName", fileName);
                     startActivity(intent);
                 }
 
@@ -242,10 +242,10 @@ public class Holy_week_list extends Activity {
 
         @Override
         public long getItemId(int position) {
-            String item = (String) getItem(position);
+            String item = getItem(position);
             // Duplicates keep the last index. For example, ["A","B","A"] maps A to 2 and B to 1,
             // so positions 0 and 2 both get id 2.
-            return mIdMap.get(item).intValue();
+            return mIdMap.get(item);
         }
 
         @Override
