@@ -36,7 +36,7 @@ public class FragmentHolyContent extends Fragment {
         final String Holy_List2 = getArguments().getString(S_Holy_List2);
         final String Holy_List3 = getArguments().getString(S_Holy_List3);
         View v = inflater.inflate(R.layout.fragment_holy_content, container, false);
-        Cursor Holy_Cursor;
+        Cursor cursor;
         try {
 
             try {
@@ -47,41 +47,41 @@ public class FragmentHolyContent extends Fragment {
             Home.mDbHelper.open();
 
 
-            Holy_Cursor = Home.mDbHelper.Get_Dlal_Content(Holy_List2, Holy_List3);
-            Holy_Cursor.moveToFirst();
+            cursor = Home.mDbHelper.Get_Dlal_Content(Holy_List2, Holy_List3);
+            cursor.moveToFirst();
             TableLayout table = (TableLayout) v.findViewById(R.id.idHolyTable);
             table.removeAllViews();
-            if (Holy_Cursor.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 do {
-                    TableRow ftr = new TableRow(getActivity());
-                    if (!Holy_Cursor.getString(Holy_Cursor.getColumnIndex("HC_Co")).equals("")) {
+                    TableRow row = new TableRow(getActivity());
+                    if (!cursor.getString(cursor.getColumnIndex("HC_Co")).equals("")) {
 
-                        TextView Col2 = new TextView(getActivity());
-                        Col2.setText(Holy_Cursor.getString(Holy_Cursor.getColumnIndex("HC_Co")));
-                        Col2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
-                        Col2.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "Athanasuis Plain.ttf"));
-                        Col2.setHorizontalScrollBarEnabled(false);
+                        TextView copticText = new TextView(getActivity());
+                        copticText.setText(cursor.getString(cursor.getColumnIndex("HC_Co")));
+                        copticText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
+                        copticText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "Athanasuis Plain.ttf"));
+                        copticText.setHorizontalScrollBarEnabled(false);
                         TableRow.LayoutParams param = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.55f);
-                        Col2.setLayoutParams(param);
-                        Col2.setPadding(10, 10, 10, 10);
-                        Col2.setGravity(Gravity.CENTER);
-                        ftr.addView(Col2);
+                        copticText.setLayoutParams(param);
+                        copticText.setPadding(10, 10, 10, 10);
+                        copticText.setGravity(Gravity.CENTER);
+                        row.addView(copticText);
 
                     }
-                    if (!Holy_Cursor.getString(Holy_Cursor.getColumnIndex("HC_Ar")).equals("")) {
-                        TextView Col1 = new TextView(getActivity());
-                        Col1.setText(Holy_Cursor.getString(Holy_Cursor.getColumnIndex("HC_Ar")));
-                        Col1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-                        Col1.setHorizontalScrollBarEnabled(false);
-                        Col1.setPadding(10, 10, 10, 10);
-                        Col1.setGravity(Gravity.CENTER);
+                    if (!cursor.getString(cursor.getColumnIndex("HC_Ar")).equals("")) {
+                        TextView arabicText = new TextView(getActivity());
+                        arabicText.setText(cursor.getString(cursor.getColumnIndex("HC_Ar")));
+                        arabicText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+                        arabicText.setHorizontalScrollBarEnabled(false);
+                        arabicText.setPadding(10, 10, 10, 10);
+                        arabicText.setGravity(Gravity.CENTER);
                         TableRow.LayoutParams param = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.45f);
-                        Col1.setLayoutParams(param);
-                        ftr.addView(Col1);
+                        arabicText.setLayoutParams(param);
+                        row.addView(arabicText);
                     }
 
-                    table.addView(ftr, new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
-                } while (Holy_Cursor.moveToNext());
+                    table.addView(row, new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+                } while (cursor.moveToNext());
 
             }
             Home.mDbHelper.close();
