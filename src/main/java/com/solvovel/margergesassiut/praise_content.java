@@ -34,8 +34,8 @@ public class praise_content extends FragmentActivity {
     int current_position = 0;
     List<String> PageNo;
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Firebase and Fabric are set up before onKeyMetric logs through Answers.
         Firebase.setAndroidContext(this);
@@ -47,14 +47,14 @@ public class praise_content extends FragmentActivity {
 
         onKeyMetric();
 
-        Intent localIntent = getIntent();
+        Intent intent = getIntent();
         this.fList = new ArrayList();
         PageNo = new ArrayList<>();
-        Subtitle_id = localIntent.getIntExtra("Subtitle_id", 0);
-        title_id = localIntent.getIntExtra("title_id", 0);
-        Title_Subtitle_ID = localIntent.getIntExtra("Title_Subtitle_ID", 0);
+        Subtitle_id = intent.getIntExtra("Subtitle_id", 0);
+        title_id = intent.getIntExtra("title_id", 0);
+        Title_Subtitle_ID = intent.getIntExtra("Title_Subtitle_ID", 0);
         // May be null: praise_subtitleAdapter does not put a "Name" extra.
-        Name = localIntent.getStringExtra("Name");
+        Name = intent.getStringExtra("Name");
 
         List<Fragment> fList = GetContent();
         // Both lists are reversed together, so each page title stays paired with its fragment.
@@ -100,28 +100,27 @@ public class praise_content extends FragmentActivity {
         }
 
         try {
-            List<praise_subtitle> praise_list = new ArrayList<praise_subtitle>();
-            Cursor localCursor = Home.mDbHelper.get_SubTitle(this.title_id);
+            Cursor cursor = Home.mDbHelper.get_SubTitle(this.title_id);
             // With no subtitle rows nothing is read and no page is added.
-            if (localCursor.moveToFirst())
+            if (cursor.moveToFirst())
             do {
                 // Text before the first ";;" is the page title. Text without ";;" is used whole.
-                String[] temp = localCursor.getString(localCursor.getColumnIndex("Subtitle_ArabicText")).split(";;");
+                String[] parts = cursor.getString(cursor.getColumnIndex("Subtitle_ArabicText")).split(";;");
 
-                if(temp.length == 1){
-                    PageNo.add(localCursor.getString(localCursor.getColumnIndex("Subtitle_ArabicText")));
+                if(parts.length == 1){
+                    PageNo.add(cursor.getString(cursor.getColumnIndex("Subtitle_ArabicText")));
                 }
                 else {
-                    PageNo.add(temp[0].toString());
+                    PageNo.add(parts[0]);
                 }
 
                 this.fList.add(FragmentPraiseContent.newInstance(this.Subtitle_id, this.title_id,
-                        localCursor.getInt(localCursor.getColumnIndex("Title_Subtitle_ID"))));
-                if (localCursor.getInt(localCursor.getColumnIndex("Title_Subtitle_ID")) == this.Title_Subtitle_ID)
-                    current_position = localCursor.getPosition();
+                        cursor.getInt(cursor.getColumnIndex("Title_Subtitle_ID"))));
+                if (cursor.getInt(cursor.getColumnIndex("Title_Subtitle_ID")) == this.Title_Subtitle_ID)
+                    current_position = cursor.getPosition();
 
-            } while (localCursor.moveToNext());
-            localCursor.close();
+            } while (cursor.moveToNext());
+            cursor.close();
             // The normal path returns without adding the extra numeric title.
             return this.fList;
         } catch (Exception localException) {
