@@ -25,7 +25,6 @@ import com.firebase.client.Firebase;
 
 import io.fabric.sdk.android.Fabric;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -140,15 +139,15 @@ public class Search_Result_Praise extends Activity {
             if (result_Search.getCount() > 0)
                 do {
 
-                    String x = (String) result_Search.getString(result_Search.getColumnIndex("Subtitle_ArabicText"));
+                    String subtitleText = result_Search.getString(result_Search.getColumnIndex("Subtitle_ArabicText"));
                     // Only the first ";;" segment is shown. For example, "A;;B" gives "A". Text
                     // without ";;" gives length 1 and is added whole, and so is "A;;", because
                     // split drops trailing empty strings.
-                    String[] OneLine=x.split(";;");
-                    if(OneLine.length==1)
+                    String[] parts=subtitleText.split(";;");
+                    if(parts.length==1)
                         Name.add((result_Search.getString(result_Search.getColumnIndex("Subtitle_ArabicText"))));
                     else
-                        Name.add(OneLine[0].toString());
+                        Name.add(parts[0]);
                     Subtitle_id.add((result_Search.getInt(result_Search.getColumnIndex("Subtitle_ID"))));
                     title_id.add((result_Search.getInt(result_Search.getColumnIndex("Title_ID"))));
                     Title_Subtitle_ID.add((result_Search.getInt(result_Search.getColumnIndex("Title_Subtitle_ID"))));
@@ -163,14 +162,14 @@ public class Search_Result_Praise extends Activity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, final View view,
                                         int position, long id) {
-                    Intent animSlideIntent = new Intent(Search_Result_Praise.this,praise_content.class);
-                    animSlideIntent.putExtra("Name",Name.get(position));
+                    Intent intent = new Intent(Search_Result_Praise.this,praise_content.class);
+                    intent.putExtra("Name",Name.get(position));
                     // The boxed Integer ids are passed as Serializable extras under these keys.
-                    animSlideIntent.putExtra("Subtitle_id",(Serializable)Subtitle_id.get(position));
-                    animSlideIntent.putExtra("title_id",(Serializable)title_id.get(position));
-                    animSlideIntent.putExtra("Title_Subtitle_ID",(Serializable)Title_Subtitle_ID.get(position));
-                    animSlideIntent.putExtra("MainText_ID",(Serializable)MainText_ID.get(position));
-                    startActivity(animSlideIntent);
+                    intent.putExtra("Subtitle_id",Subtitle_id.get(position));
+                    intent.putExtra("title_id",title_id.get(position));
+                    intent.putExtra("Title_Subtitle_ID",Title_Subtitle_ID.get(position));
+                    intent.putExtra("MainText_ID",MainText_ID.get(position));
+                    startActivity(intent);
                 }
 
             });
