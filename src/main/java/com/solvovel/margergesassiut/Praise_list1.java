@@ -73,28 +73,29 @@ public class Praise_list1 extends Activity {
                 Home.mDbHelper = new TestAdapter(this);
                 Home.mDbHelper.open();
             }
-            ArrayList<praise_title> l=new ArrayList<>();
+            ArrayList<praise_title> titles=new ArrayList<>();
             Cursor c;
             c = Home.mDbHelper.get_Title(Day_Id);
             // With no titles for the day nothing is read and the list stays empty.
             if (c.moveToFirst())
             do{
-                // Title text holds up to two parts joined by ";;". "A;;B" gives t="A" and t2="B",
-                // while "A" and "A;;" both give t2="". Parts after the second are dropped.
-                String[] sss=c.getString(c.getColumnIndex("Title_ArabicText")).split(";;");
-                String t="";
-                String t2="";
-                if(sss.length==1)
-                    t=sss[0];
+                // Title text holds up to two parts joined by ";;". "A;;B" gives arabicText="A" and
+                // copticText="B", while "A" and "A;;" both give copticText="". Parts after the
+                // second are dropped.
+                String[] parts=c.getString(c.getColumnIndex("Title_ArabicText")).split(";;");
+                String arabicText="";
+                String copticText="";
+                if(parts.length==1)
+                    arabicText=parts[0];
                 else{
-                    t=sss[0];
-                    t2=sss[1];
+                    arabicText=parts[0];
+                    copticText=parts[1];
                 }
-                l.add(new praise_title (c.getInt(c.getColumnIndex("Title_ID")),t,t2));
+                titles.add(new praise_title (c.getInt(c.getColumnIndex("Title_ID")),arabicText,copticText));
             }while (c.moveToNext());
             c.close();
             Home.mDbHelper.close();
-            ((ListView) findViewById(R.id.listviewPraise_list1)).setAdapter(new praise_titleAdapter(l, this));
+            ((ListView) findViewById(R.id.listviewPraise_list1)).setAdapter(new praise_titleAdapter(titles, this));
             ((ListView) findViewById(R.id.listviewPraise_list1)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override

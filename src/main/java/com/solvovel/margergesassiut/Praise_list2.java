@@ -58,32 +58,32 @@ public class Praise_list2 extends Activity {
                 Home.mDbHelper = new TestAdapter(this);
                 Home.mDbHelper.open();
             }
-            ArrayList<praise_subtitle> l=new ArrayList<>();
+            ArrayList<praise_subtitle> subtitles=new ArrayList<>();
             Cursor c;
             c = Home.mDbHelper.get_SubTitle(title_id);
 
             // With no subtitles for the title nothing is read and the list stays empty.
             if (c.moveToFirst())
             do{
-                // Same split as the titles: "A;;B" gives "A" and "B", and a single part leaves t2
-                // empty.
-                String[] sss=c.getString(c.getColumnIndex("Subtitle_ArabicText")).split(";;");
-                String t="";
-                String t2="";
-                if(sss.length==1) {
-                    t = sss[0];
-                    t2="";
+                // Same split as the titles: "A;;B" gives "A" and "B", and a single part leaves
+                // copticText empty.
+                String[] parts=c.getString(c.getColumnIndex("Subtitle_ArabicText")).split(";;");
+                String arabicText="";
+                String copticText="";
+                if(parts.length==1) {
+                    arabicText = parts[0];
+                    copticText="";
                 }
                 else{
-                    t=sss[0];
-                    t2=sss[1];
+                    arabicText=parts[0];
+                    copticText=parts[1];
                 }
                 // Each item also carries Title_Subtitle_ID and the title_id taken from the intent.
-                l.add(new praise_subtitle(c.getInt(c.getColumnIndex("Subtitle_ID")),t,t2,c.getInt(c.getColumnIndex("Title_Subtitle_ID")),title_id));
+                subtitles.add(new praise_subtitle(c.getInt(c.getColumnIndex("Subtitle_ID")),arabicText,copticText,c.getInt(c.getColumnIndex("Title_Subtitle_ID")),title_id));
             }while (c.moveToNext());
             c.close();
             Home.mDbHelper.close();
-            ((ListView) findViewById(R.id.listviewPraise_list2)).setAdapter(new praise_subtitleAdapter(l, this));
+            ((ListView) findViewById(R.id.listviewPraise_list2)).setAdapter(new praise_subtitleAdapter(subtitles, this));
             ((ListView) findViewById(R.id.listviewPraise_list2)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
