@@ -267,8 +267,7 @@ public class Traneem extends Activity {
                     // Retry the request when the transport reports this status line error
                     if (txt.equals("Unexpected status line: ope>HTTP/1.1 200 OK")){
 
-                        Download retry = new Download();
-                        retry.execute();
+                        new Download().execute();
                     }
                     else{
                         try {
